@@ -1,0 +1,4 @@
+package com.evbeto.club
+
+class Application {
+}

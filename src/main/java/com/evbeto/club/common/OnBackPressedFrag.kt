@@ -1,0 +1,5 @@
+package com.evbeto.club.common
+
+interface OnBackPressedFrag {
+    fun onBackPressedFrag()
+}
