@@ -24,6 +24,17 @@ class PrefsUtils(val context: Context) {
     fun getFCMToken(): String? {
         return prefs.getString("token", "")
     }
+
+    // Property forms of the functions above, the form callers use. The JVM names keep
+    // messageCount's accessors apart from getMessageCount()/setMessageCount().
+    var fcmToken: String?
+        get() = getFCMToken()
+        set(value) = setFCMToken(value!!)
+
+    var messageCount: Int?
+        @JvmName("getMessageCountProperty") get() = getMessageCount()
+        @JvmName("setMessageCountProperty") set(value) = setMessageCount(value)
+
     fun setPDFPath(token: String) {
         prefs.edit().putString("pdfPath", token).apply()
     }

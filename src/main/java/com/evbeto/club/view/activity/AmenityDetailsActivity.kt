@@ -164,7 +164,7 @@ class AmenityDetailsActivity : AppCompatActivity() {
 
             if ((mAmenityDataModel.sgst_per!!).isNotEmpty()) {
                 if (mAmenityDataModel.sgst_per!! != "0.00") {
-                    txtSGST.text = "${mAmenityDataModel.sgst_name}%"
+                    txtSGST.text = mAmenityDataModel.sgst_name
                     txtSGSTCharge.text = "${mAmenityDataModel.sgst_per}%"
 
                 } else {
@@ -176,7 +176,7 @@ class AmenityDetailsActivity : AppCompatActivity() {
 
             if ((mAmenityDataModel.igst_per!!).isNotEmpty()) {
                 if (mAmenityDataModel.igst_per!! != "0.00") {
-                    txtIGST.text = "${mAmenityDataModel.igst_name}%"
+                    txtIGST.text = mAmenityDataModel.igst_name
                     txtIGSTCharge.text = "${mAmenityDataModel.igst_per}%"
                 } else {
                     linIGST.visibility = View.GONE

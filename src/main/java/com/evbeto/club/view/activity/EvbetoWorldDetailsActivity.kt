@@ -88,7 +88,7 @@ class EvbetoWorldDetailsActivity : AppCompatActivity() {
         }
 
         // vp is only assigned inside the permission callback, so until then the safe calls make
-        // this do nothing. onLoad calls it again once the pager exists.
+        // this do nothing. Both branches of downloadPDF call it again once the pager exists.
         manageViewPager()
     }
 
@@ -163,6 +163,9 @@ class EvbetoWorldDetailsActivity : AppCompatActivity() {
                             relLoading.setVisibility(View.GONE)
                             vp = PDFViewPager(this@EvbetoWorldDetailsActivity, File(prefsUtils.getPDFPath()!!).absolutePath)
                             linPDF.addView(vp)
+
+                            toolbarPageNumber.text = "1/" + vp?.adapter?.count.toString()
+                            manageViewPager()
                         }
                     }
                 }

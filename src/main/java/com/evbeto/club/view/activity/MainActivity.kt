@@ -82,6 +82,7 @@ class MainActivity : AppCompatActivity() {
             txtBottomNavProfile.setTextColor(ContextCompat.getColor(this, R.color.colorTextNormal))
             txtBottomNavMore.setTextColor(ContextCompat.getColor(this, R.color.colorTextNormal))
 
+            selectedTab = 2
             supportFragmentManager.beginTransaction().replace(R.id.frame, MessageFragment()).commit()
         } else {
             supportFragmentManager.beginTransaction().replace(R.id.frame, HomeFragment()).commit()

@@ -47,6 +47,9 @@ class TimeLineAdapter(
         if(timeLineModel.type.equals("movie")){
             holder.txtTime.visibility = View.GONE
             holder.imgTime.visibility = View.GONE
+        } else {
+            holder.txtTime.visibility = View.VISIBLE
+            holder.imgTime.visibility = View.VISIBLE
         }
 
         holder.itemView.setOnClickListener {

@@ -1,15 +1,23 @@
 package com.evbeto.club.view.fragment
 
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.util.Patterns
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProviders
 
+import com.google.gson.Gson
 import com.evbeto.club.R
 import com.evbeto.club.common.Utils
+import com.evbeto.club.view.model.InfoDataModel
+import com.evbeto.club.view.viewmodel.InfoViewModel
 
 import kotlinx.android.synthetic.main.fragment_feedback.*
 
@@ -98,7 +106,28 @@ class FeedbackFragment : Fragment() {
     }
 
     private fun sendEmail() {
-
+        // The club's address comes from contact_info, already loaded by InfoFragment into the
+        // activity-scoped InfoViewModel.
+        val infoModel = Gson().fromJson(
+            ViewModelProviders.of(activity!!).get(InfoViewModel::class.java).data.value,
+            InfoDataModel::class.java
+        )
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (infoModel?.email ?: "")))
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+        intent.putExtra(
+            Intent.EXTRA_TEXT,
+            "Membership Number : $memberShipNumber\n" +
+                    "Name : $memberShipName\n" +
+                    "Mobile : $mobile\n" +
+                    "Email : $email\n" +
+                    "Facility : $facility\n" +
+                    "Message : $message"
+        )
+        try {
+            startActivity(intent)
+        } catch (ex: ActivityNotFoundException) {
+            Toast.makeText(activity, "No App Available", Toast.LENGTH_SHORT).show()
+        }
     }
 
 }

@@ -29,7 +29,7 @@ class AmenityDetailsViewModel : ViewModel() {
      * Only id is sent in the request. The call returns before the response, so observe the
      * LiveData. Offline, only the no-internet dialog is shown.
      */
-    fun getAmenityDetails(activity: Activity, id: String, extraId: String): LiveData<JsonObject> {
+    fun getAmenityDetails(activity: Activity, id: String, extraId: String?): LiveData<JsonObject> {
         if (Utils().isNetworkAvailable(activity)) {
 
             Log.e("Amenity Id", ":$id")

@@ -88,7 +88,7 @@ class HomeViewModel : ViewModel() {
     /**
      * Starts no request.
      */
-    public fun getData():LiveData<JsonObject>{
+    public val data:LiveData<JsonObject> get(){
         return mSliderAndMenuData
     }
 }

@@ -64,7 +64,7 @@ class InfoViewModel : ViewModel() {
             return mContactData
         }
 
-    fun getData():LiveData<JsonObject>{
+    val data:LiveData<JsonObject> get(){
         return mContactData
     }
 }

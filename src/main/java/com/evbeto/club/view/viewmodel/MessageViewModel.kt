@@ -74,7 +74,7 @@ class MessageViewModel : ViewModel() {
     /**
      * Returns the same holder without starting a request.
      */
-    fun getData():LiveData<JsonObject>{
+    val data:LiveData<JsonObject> get(){
         return mMessageData
     }
 }

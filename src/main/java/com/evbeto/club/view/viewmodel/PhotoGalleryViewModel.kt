@@ -68,7 +68,7 @@ class PhotoGalleryViewModel : ViewModel() {
         return mMenuData
     }
 
-    fun getMenuData():LiveData<JsonObject>{
+    val menuData:LiveData<JsonObject> get(){
         return mMenuData
     }
 
@@ -111,7 +111,7 @@ class PhotoGalleryViewModel : ViewModel() {
     /**
      * Read-only view of mGalleryData. Starts no request.
      */
-    fun getGalleryData():LiveData<JsonObject>{
+    val galleryData:LiveData<JsonObject> get(){
         return mGalleryData
     }
 }

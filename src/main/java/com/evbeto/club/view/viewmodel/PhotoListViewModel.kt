@@ -64,7 +64,7 @@ class PhotoListViewModel : ViewModel() {
             return mPhotoData
         }
 
-    fun getData():LiveData<JsonObject>{
+    val data:LiveData<JsonObject> get(){
         return mPhotoData
     }
 }

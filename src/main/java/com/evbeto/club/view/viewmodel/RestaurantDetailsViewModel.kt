@@ -66,7 +66,7 @@ class RestaurantDetailsViewModel : ViewModel() {
         return mRestaurantData
     }
 
-    fun getData(): LiveData<JsonObject> {
+    val data: LiveData<JsonObject> get() {
         return mRestaurantData
     }
 }

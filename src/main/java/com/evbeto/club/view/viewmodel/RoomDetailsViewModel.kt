@@ -66,7 +66,7 @@ class RoomDetailsViewModel : ViewModel() {
         return mRoomData
     }
 
-    fun getData(): LiveData<JsonObject> {
+    val data: LiveData<JsonObject> get() {
         return mRoomData
     }
 }

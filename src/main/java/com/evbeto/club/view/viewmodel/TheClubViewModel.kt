@@ -65,7 +65,7 @@ class TheClubViewModel : ViewModel() {
         return mClubData
     }
 
-    fun getData(): LiveData<JsonObject> {
+    val data: LiveData<JsonObject> get() {
         return mClubData
     }
 }

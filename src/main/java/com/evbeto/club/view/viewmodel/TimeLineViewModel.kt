@@ -81,7 +81,7 @@ class TimeLineViewModel : ViewModel() {
         return mTimeLineData
     }
 
-    fun getData(): LiveData<JsonObject> {
+    val data: LiveData<JsonObject> get() {
         return mTimeLineData
     }
 }

@@ -1,0 +1,9 @@
+package com.evbeto.club.view.model
+
+class GalleryMenuModel {
+
+    var id: String? = ""
+
+    var name: String? = ""
+
+}

@@ -1,0 +1,11 @@
+package com.evbeto.club.view.model
+
+import java.io.Serializable
+
+class ImageModel : Serializable {
+
+    var type: String? = ""
+
+    var image: String? = ""
+
+}

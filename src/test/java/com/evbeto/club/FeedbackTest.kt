@@ -1,0 +1,51 @@
+package com.evbeto.club
+
+import android.content.Intent
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.evbeto.club.view.activity.ContactUsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+
+class FeedbackTest : ClubTest() {
+    private val fields = intArrayOf(
+        R.id.etMemberShipNumber, R.id.etMemberShipName, R.id.etMobile, R.id.etSubject,
+        R.id.etEmailId, R.id.etFacilities, R.id.etMessage
+    )
+
+    private fun feedbackTab(): ContactUsActivity {
+        val activity = launch(ContactUsActivity::class.java).get()
+        waitUntil { activity.findViewById<android.widget.TextView>(R.id.txtEmail).text.isNotEmpty() }
+        activity.findViewById<android.view.View>(R.id.linFeedBack).performClick()
+        waitUntil { activity.findViewById<ViewPager>(R.id.viewpager).currentItem == 1 }
+        return activity
+    }
+
+    @Test
+    fun sendWithEmptyFieldsMarksEveryField() {
+        val activity = feedbackTab()
+        activity.findViewById<android.view.View>(R.id.btnSend).performClick()
+        for (id in fields) assertNotNull(activity.findViewById<EditText>(id).error)
+        assertNull(nextStarted(activity))
+    }
+
+    @Test
+    fun sendWithGoodValuesOpensMailToTheClub() {
+        val activity = feedbackTab()
+        val values = listOf("M-101", "Asha Rao", "9876543210", "Pool hours", "asha@mail.example", "Swimming Pool", "Open earlier?")
+        fields.forEachIndexed { i, id -> activity.findViewById<EditText>(id).setText(values[i]) }
+        activity.findViewById<android.view.View>(R.id.btnSend).performClick()
+        for (id in fields) assertNull(activity.findViewById<EditText>(id).error)
+        val mail = nextStarted(activity)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:" + server.data.getAsJsonObject("contact").get("email").asString, mail.dataString)
+        assertEquals("Pool hours", mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertEquals(
+            "Membership Number : M-101\nName : Asha Rao\nMobile : 9876543210\nEmail : asha@mail.example\n" +
+                "Facility : Swimming Pool\nMessage : Open earlier?",
+            mail.getStringExtra(Intent.EXTRA_TEXT)
+        )
+    }
+}
