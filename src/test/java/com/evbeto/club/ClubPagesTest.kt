@@ -8,18 +8,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.evbeto.club.view.activity.ClubInfoActivity
 import com.evbeto.club.view.activity.FullScreenImageVideoActivity
 import com.evbeto.club.view.activity.TheClubActivity
 import com.evbeto.club.view.model.ImageModel
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -79,8 +76,7 @@ class ClubPagesTest : ClubTest() {
         rv2.getChildAt(0).performClick()
         assertEquals("121", nextStarted(level2)!!.getStringExtra("id"))
 
-        val toolbar = level2.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        navigateUp(level2)
         assertTrue(level2.isFinishing)
     }
 
@@ -105,15 +101,14 @@ class ClubPagesTest : ClubTest() {
             listOf(R.drawable.ic_pdf, R.drawable.ic_word, R.drawable.ic_excel, R.drawable.ic_powerpoint, R.drawable.ic_text),
             rows.map { icon(it) }
         )
-        val media = server.baseUrl.replace("/api/", "/media/")
         rows[0].findViewById<View>(R.id.imgFile).performClick()
         val open = nextStarted(activity)!!
         assertEquals(Intent.ACTION_VIEW, open.action)
-        assertEquals(media + "evbeto_world.pdf", open.dataString)
+        assertEquals(media("evbeto_world.pdf"), open.dataString)
         rows[2].findViewById<View>(R.id.btnDownloadFile).performClick()
         val download = nextStarted(activity)!!
         assertEquals(Intent.ACTION_VIEW, download.action)
-        assertEquals(media + "fees.xls", download.dataString)
+        assertEquals(media("fees.xls"), download.dataString)
 
         activity.findViewById<View>(R.id.frame_back).performClick()
         assertTrue(activity.isFinishing)

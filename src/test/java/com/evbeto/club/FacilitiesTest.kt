@@ -4,88 +4,18 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.evbeto.club.view.activity.AmenityDetailsActivity
 import com.evbeto.club.view.activity.AmenityListActivity
-import com.evbeto.club.view.activity.FullScreenImageVideoActivity
 import com.evbeto.club.view.activity.RestaurantDetailsActivity
 import com.evbeto.club.view.activity.RoomDetailsActivity
-import com.evbeto.club.view.activity.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-
-internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString().trim()
-internal fun Activity.vis(id: Int) = findViewById<View>(id).visibility
-internal fun Activity.html(id: Int): String = shadowOf(findViewById<WebView>(id)).lastLoadDataWithBaseURL.data
-internal fun ClubTest.media(name: String) = server.baseUrl.replace("/api/", "/media/") + name
-
-/** The list's rows once shown (titles in R.id.txtTitle). */
-internal fun ClubTest.rows(a: Activity, id: Int, vararg titles: String): RecyclerView {
-    val rv = a.findViewById<RecyclerView>(id)
-    val shown = { (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txtTitle).text.toString() } }
-    waitUntil { shown() == titles.toList() }
-    assertEquals(titles.toList(), shown())
-    return rv
-}
-
-/** The intent just started, of class [cls]. */
-internal fun ClubTest.started(a: Activity, cls: Class<*>): Intent {
-    val intent = nextStarted(a)!!
-    assertEquals(cls.name, intent.component!!.className)
-    return intent
-}
-
-internal fun ClubTest.open(a: Activity, rv: RecyclerView, row: Int, cls: Class<*>): Intent {
-    rv.getChildAt(row).performClick()
-    return started(a, cls)
-}
-
-/** Book Now's click: the url handed to WebViewActivity. */
-internal fun ClubTest.bookingUrl(a: Activity): String {
-    a.findViewById<View>(R.id.btnBookNow).performClick()
-    return started(a, WebViewActivity::class.java).getStringExtra("url")!!
-}
-
-private fun ClubTest.touch(a: Activity, dx: Float, holdMs: Long): Intent? {
-    val vp = a.findViewById<ViewPager>(R.id.vpSliderImage)
-    val t = SystemClock.uptimeMillis()
-    vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 40f, 0))
-    if (holdMs > 0) Thread.sleep(holdMs)
-    vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40f + dx, 40f + dx, 0))
-    return nextStarted(a)
-}
-
-/** Slider with a dot a page; only a still (under 10 px) and quick (under 100 ms) touch opens the viewer at the shown page. */
-internal fun ClubTest.checkSlider(a: Activity, pages: Int) {
-    val vp = a.findViewById<ViewPager>(R.id.vpSliderImage)
-    assertEquals(pages, vp.adapter!!.count)
-    assertEquals(pages, a.findViewById<ViewGroup>(R.id.linIndicator).childCount)
-    assertNull(touch(a, 10f, 0))
-    assertNull(touch(a, 0f, 150))
-    vp.currentItem = pages - 1
-    val viewer = touch(a, 9f, 0)!!
-    assertEquals(FullScreenImageVideoActivity::class.java.name, viewer.component!!.className)
-    assertEquals(pages, (viewer.getSerializableExtra("imageUrls") as ArrayList<*>).size)
-    assertEquals(pages - 1, viewer.getIntExtra("position", -1))
-}
-
-/** A details screen once its answer is in (the loading overlay hidden). */
-internal fun <T : Activity> ClubTest.loaded(cls: Class<T>, intent: Intent): T {
-    val a = launch(cls, intent).get()
-    waitUntil { a.vis(R.id.relLoading) == View.GONE }
-    return a
-}
 
 class FacilitiesTest : ClubTest() {
     private fun <T : Activity> details(cls: Class<T>, id: String) = loaded(cls, Intent().putExtra("id", id))

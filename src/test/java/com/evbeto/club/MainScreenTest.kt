@@ -221,7 +221,7 @@ class MainScreenTest : ClubTest() {
         chip("Evbeto World").opens(EvbetoWorldDetailsActivity::class.java).let {
             assertEquals("Evbeto World", it.getStringExtra("title"))
             assertEquals("Evbeto World", it.getStringExtra("fileName"))
-            assertEquals(server.baseUrl.replace("/api/", "/media/evbeto_world.pdf"), it.getStringExtra("fileUrl"))
+            assertEquals(media("evbeto_world.pdf"), it.getStringExtra("fileUrl"))
         }
         chip("About Club").opens(ClubInfoActivity::class.java).let { assertEquals("1", it.getStringExtra("id")); assertEquals("About Club", it.getStringExtra("title")) }
         chip("Dress Code").opens(TheClubActivity::class.java).let { assertEquals("3", it.getStringExtra("id")) }

@@ -1,14 +1,10 @@
 package com.evbeto.club
 
-import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -20,7 +16,6 @@ import com.evbeto.club.view.model.ImageModel
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import com.karumi.dexter.DexterActivity
 import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -28,15 +23,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class MediaTest : ClubTest() {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun media(name: String) = server.baseUrl.replace("/api/", "/media/") + name
 
     private fun viewer(position: Int, vararg items: Pair<String, String>) = launch(
         FullScreenImageVideoActivity::class.java,
@@ -143,22 +135,4 @@ class MediaTest : ClubTest() {
         video.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(video.isFinishing)
     }
-}
-
-/** Answers the storage prompt that Dexter opened from [from], as the user would. */
-internal fun ClubTest.answerStoragePrompt(from: Activity, grant: Boolean) {
-    val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-    val prompt = nextStarted(from)!!
-    assertEquals(DexterActivity::class.java.name, prompt.component!!.className)
-    val dexter = Robolectric.buildActivity(DexterActivity::class.java, prompt).setup().get()
-    assertEquals(permission, shadowOf(dexter).lastRequestedPermission.requestedPermissions.single())
-    nextStarted(dexter) // the system's permission dialog
-    if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission)
-    dexter.onRequestPermissionsResult(0, arrayOf(permission), intArrayOf(if (grant) 0 else -1))
-}
-
-/** Taps the toolbar's back arrow. */
-internal fun navigateUp(activity: Activity) {
-    val bar = activity.findViewById<Toolbar>(R.id.toolbar)
-    (0 until bar.childCount).map { bar.getChildAt(it) }.single { it is ImageButton }.performClick()
 }

@@ -23,7 +23,7 @@ class PushTest : ClubTest() {
     fun dataMessagePostsTheNotificationWhoseTapOpensTheNotificationTab() {
         val app = RuntimeEnvironment.getApplication()
         val message = Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "Pool closed")
-            .putExtra("message", "Closed on Monday").putExtra("image", server.baseUrl.replace("/api/", "/media/") + "event.png")
+            .putExtra("message", "Closed on Monday").putExtra("image", media("event.png"))
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java, message).create().startCommand(0, 1).get()
 
         val manager = app.getSystemService(NotificationManager::class.java)

@@ -70,7 +70,7 @@ class TabsTest : ClubTest() {
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("text/plain", share.type)
         assertEquals(
-            server.baseUrl.replace("/api/", "/media/") + "event.png\nAnnual Gala Night\n20 Dec 2025 7:30 PM onwards",
+            media("event.png") + "\nAnnual Gala Night\n20 Dec 2025 7:30 PM onwards",
             share.getStringExtra(Intent.EXTRA_TEXT)
         )
 

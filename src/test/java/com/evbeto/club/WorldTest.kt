@@ -26,7 +26,7 @@ class WorldTest : ClubTest() {
     private fun open(name: String) = launch(
         EvbetoWorldDetailsActivity::class.java,
         Intent(app, EvbetoWorldDetailsActivity::class.java).putExtra("title", "Evbeto World")
-            .putExtra("fileUrl", server.baseUrl.replace("/api/", "/media/") + "evbeto_world.pdf").putExtra("fileName", name)
+            .putExtra("fileUrl", media("evbeto_world.pdf")).putExtra("fileName", name)
     ).get()
 
     private fun EvbetoWorldDetailsActivity.counter() = findViewById<TextView>(R.id.toolbarPageNumber).text.toString()
