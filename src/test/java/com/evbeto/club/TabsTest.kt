@@ -87,8 +87,18 @@ class TabsTest : ClubTest() {
     }
 
     @Test
-    fun notificationRowsStoreCountAndEmptyListShowsNoData() {
-        val activity = main("home")
+    fun notificationEmptyListShowsNoDataAndLaterRowsHideItAndStoreCount() {
+        val messages = server.data.remove("messages")
+        server.data.add("messages", JsonArray())
+        val activity = main("notification")
+        waitUntil { activity.findViewById<View>(R.id.txtNoData).visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtNoData).visibility)
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.rvMessage).adapter!!.itemCount)
+        assertEquals(0, PrefsUtils(activity).messageCount)
+
+        // Messages arrive; the newly opened tab is handed the old empty answer first, then the new one.
+        tab(activity, R.id.linBottomNavHome)
+        server.data.add("messages", messages)
         tab(activity, R.id.linBottomNavNotification)
         val rv = rows(activity, R.id.rvMessage)
         assertEquals(3, rv.adapter!!.itemCount)
@@ -97,13 +107,6 @@ class TabsTest : ClubTest() {
         assertEquals(3, PrefsUtils(activity).messageCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.txtNoData).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.viewDot).visibility)
-
-        server.data.add("messages", JsonArray())
-        val empty = main("notification")
-        waitUntil { empty.findViewById<View>(R.id.txtNoData).visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, empty.findViewById<View>(R.id.txtNoData).visibility)
-        assertEquals(0, empty.findViewById<RecyclerView>(R.id.rvMessage).adapter!!.itemCount)
-        assertEquals(0, PrefsUtils(empty).messageCount)
     }
 
     @Test

@@ -57,10 +57,11 @@ class MessageFragment : Fragment() {
                     // null, null is stored.
                     PrefsUtils(activity!!).messageCount = messageList.message_list?.size
 
-                    // txtNoData is only ever made visible here. An empty list shows it, and a
-                    // later non-empty list leaves it shown.
+                    // An empty list shows txtNoData, and a later non-empty list hides it again.
                     if (messageList.message_list?.isEmpty()!!) {
                         view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.VISIBLE
+                    } else {
+                        view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.GONE
                     }
                 }
             })
