@@ -121,8 +121,9 @@ class LaunchTest : ClubTest() {
         val failing = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         failing.createContext("/api/") { ex ->
             query = ex.requestURI.query
-            ex.sendResponseHeaders(500, -1)
-            ex.close()
+            val body = "Club API down for maintenance".toByteArray()
+            ex.sendResponseHeaders(503, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
         }
         failing.start()
         System.setProperty("club.api.url", "http://127.0.0.1:${failing.address.port}/api/")
@@ -130,7 +131,7 @@ class LaunchTest : ClubTest() {
             splash = splash()
             assertTrue(waitUntil { dialog() != null })
             assertEquals("Error", dialog()!!.text(R.id.alertTitle))
-            assertTrue(dialog()!!.text(android.R.id.message).isNotBlank())
+            assertEquals("Club API down for maintenance", dialog()!!.text(android.R.id.message))
             assertEquals("fcm_token=${PrefsUtils(splash).fcmToken}&device_id=test-device&devices_type=android", query)
             assertNull(nextStarted(splash))
         } finally {

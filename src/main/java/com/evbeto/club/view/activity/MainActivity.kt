@@ -358,7 +358,7 @@ class MainActivity : AppCompatActivity() {
                         // empty.
                         Utils().dialogDisplayAPIErrorMessage(
                             this@MainActivity,
-                            response.errorBody().toString()
+                            response.errorBody()?.string()
                         )
                     }
                 }

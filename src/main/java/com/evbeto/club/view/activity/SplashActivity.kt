@@ -102,7 +102,7 @@ class SplashActivity : AppCompatActivity() {
                                     }
                                 }
                             } else {
-                                Utils().dialogDisplayAPIErrorMessage(this@SplashActivity, "${response.errorBody()}")
+                                Utils().dialogDisplayAPIErrorMessage(this@SplashActivity, response.errorBody()?.string())
                             }
                         }
 

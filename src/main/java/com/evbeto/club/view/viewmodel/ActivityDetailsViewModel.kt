@@ -57,7 +57,7 @@ class ActivityDetailsViewModel : ViewModel() {
                             mActivityData.value = result.data
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody().toString())
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
             })

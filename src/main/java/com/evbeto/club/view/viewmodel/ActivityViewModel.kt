@@ -55,7 +55,7 @@ class ActivityViewModel : ViewModel() {
                             mActivityData.value = result.data
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody().toString())
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
             })

@@ -56,7 +56,7 @@ class AllMovieViewModel : ViewModel() {
                             mMovieData.value = result.data
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody().toString())
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
             })

@@ -57,7 +57,7 @@ class AmenityDetailsViewModel : ViewModel() {
                             mAmenityData.value = result.data
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody().toString())
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
             })

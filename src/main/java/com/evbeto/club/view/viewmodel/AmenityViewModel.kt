@@ -64,7 +64,7 @@ class AmenityViewModel : ViewModel() {
                             mAmenityData.value = result.data
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody().toString())
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
             })

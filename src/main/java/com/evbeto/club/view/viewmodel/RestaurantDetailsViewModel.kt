@@ -48,7 +48,7 @@ class RestaurantDetailsViewModel : ViewModel() {
                             }
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, "${response.errorBody()}")
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
 

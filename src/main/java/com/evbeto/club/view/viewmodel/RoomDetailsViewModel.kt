@@ -46,7 +46,7 @@ class RoomDetailsViewModel : ViewModel() {
                             }
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, "${response.errorBody()}")
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
 

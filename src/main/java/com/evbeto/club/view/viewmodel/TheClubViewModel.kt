@@ -47,7 +47,7 @@ class TheClubViewModel : ViewModel() {
                     } else {
                         // Non-2xx responses show the API error dialog instead of updating the
                         // data.
-                        Utils().dialogDisplayAPIErrorMessage(activity, "${response.errorBody()}")
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
 

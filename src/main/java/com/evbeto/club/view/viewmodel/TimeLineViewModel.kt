@@ -57,7 +57,7 @@ class TimeLineViewModel : ViewModel() {
                             }
                         }
                     } else {
-                        Utils().dialogDisplayAPIErrorMessage(activity, "${response.errorBody()}")
+                        Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())
                     }
                 }
 
