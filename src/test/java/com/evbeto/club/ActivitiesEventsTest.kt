@@ -14,6 +14,8 @@ import com.evbeto.club.view.activity.MovieDetailsActivity
 import com.evbeto.club.view.activity.WebViewActivity
 import com.evbeto.club.view.model.ActivityModel
 import com.evbeto.club.view.model.ImageModel
+import com.google.gson.JsonNull
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,7 +59,13 @@ class ActivitiesEventsTest : ClubTest() {
             .joinToString("\n &nbsp") { data[it].asString }, a.html(R.id.webView))
         assertEquals(View.GONE, a.vis(R.id.txtUnderMaintenance))
         checkSlider(a, 2)
-        assertEquals(media("booking.html?EventName=Swimming Lessons&EventType=Activity Booking"), bookingUrl(a))
+        assertEquals(media("booking.html?EventName=Swimming+Lessons&EventType=Activity+Booking"), bookingUrl(a))
+
+        // Open for booking, but the url comes as null: no Book Now.
+        server.data.getAsJsonArray("activities")[0].asJsonObject.add("url", JsonNull.INSTANCE)
+        val noUrl = loaded(ActivityDetailsActivity::class.java, Intent().putExtra("data", ActivityModel().apply { id = "51" }))
+        assertEquals(View.GONE, noUrl.vis(R.id.txtUnderMaintenance))
+        assertEquals(View.GONE, noUrl.vis(R.id.btnBookNow))
     }
 
     @Test
@@ -67,7 +75,7 @@ class ActivitiesEventsTest : ClubTest() {
         assertEquals(listOf("Annual Gala Night", "20 Dec 2025", "Main Lawn", "Rs. 1200.00", "Rs. 1800.00", "7:30 PM onwards", "Dinner, music and the annual awards."),
             listOf(R.id.txtTitle, R.id.txtDate, R.id.txtVenues, R.id.txtMemberRate, R.id.txtGuestRate, R.id.txtTime, R.id.txtDescription).map { a.text(it) })
         viewer(a, R.id.imgEvent, "event.png")
-        assertEquals(media("booking.html?EventName=Annual Gala Night&EventType=Event Booking"), bookingUrl(a))
+        assertEquals(media("booking.html?EventName=Annual+Gala+Night&EventType=Event+Booking"), bookingUrl(a))
 
         val noUrl = launch(EventDetailsActivity::class.java, eventRow("upcoming", 1, "Annual Gala Night", "Quiz Night", "General Body Meeting")).get()
         assertEquals(View.INVISIBLE, noUrl.vis(R.id.btnBookNow))
@@ -96,7 +104,7 @@ class ActivitiesEventsTest : ClubTest() {
             listOf(R.id.txtTitle, R.id.txtTime, R.id.txtVenues, R.id.txtFrom, R.id.txtDate).map { lawn.text(it) })
         assertEquals("26 Jul 2025", movie(2).text(R.id.txtDate))
         viewer(lawn, R.id.imgMovie, "movie.png")
-        assertEquals(media("booking.html?EventName=The Long Voyage&EventType=MovieBooking"), bookingUrl(lawn))
+        assertEquals(media("booking.html?EventName=The+Long+Voyage&EventType=MovieBooking"), bookingUrl(lawn))
 
         val theatre = movie(1)
         assertEquals(listOf("From :", "19 Jul 2025"), listOf(R.id.txtFrom, R.id.txtDate).map { theatre.text(it) })
@@ -129,7 +137,7 @@ class ActivitiesEventsTest : ClubTest() {
         }
         for (pdf in listOf(media("rules.pdf"), media("rules.PDF"))) {
             assertTrue(client.shouldOverrideUrlLoading(web, pdf))
-            assertEquals("https://docs.google.com/gview?embedded=true&url=$pdf", shadow.lastLoadedUrl)
+            assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), shadow.lastLoadedUrl)
         }
         back(2)
         assertFalse(a.isFinishing)

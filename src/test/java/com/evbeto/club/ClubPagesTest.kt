@@ -25,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class ClubPagesTest : ClubTest() {
@@ -32,12 +33,15 @@ class ClubPagesTest : ClubTest() {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
-    private fun club(id: String): TheClubActivity {
-        val activity = launch(TheClubActivity::class.java, Intent(app, TheClubActivity::class.java).putExtra("id", id)).get()
+    private fun clubPage(id: String): ActivityController<TheClubActivity> {
+        val page = launch(TheClubActivity::class.java, Intent(app, TheClubActivity::class.java).putExtra("id", id))
+        val activity = page.get()
         waitUntil { activity.findViewById<View>(R.id.relLoading).visibility == View.GONE }
         waitUntil(1000) { activity.findViewById<RecyclerView>(R.id.rvTheClub).childCount > 0 }
-        return activity
+        return page
     }
+
+    private fun club(id: String) = clubPage(id).get()
 
     private fun files(activity: TheClubActivity) = activity.findViewById<LinearLayout>(R.id.linFileList).let { list ->
         (0 until list.childCount).map { list.getChildAt(it) }
@@ -115,7 +119,7 @@ class ClubPagesTest : ClubTest() {
     }
 
     @Test
-    fun fileIconFollowsTypeIgnoringCaseExceptPdf() {
+    fun fileIconFollowsTypeIgnoringCase() {
         val files = menuFiles("2")
         while (files.size() > 0) files.remove(0)
         for (type in listOf("docx", "XLSX", "pptx", "PDF")) {
@@ -124,14 +128,15 @@ class ClubPagesTest : ClubTest() {
         val rows = files(club("2"))
         assertEquals(listOf("f.docx", "f.XLSX", "f.pptx", "f.PDF"), rows.map { text(it, R.id.txtFileName) })
         assertEquals(
-            listOf(R.drawable.ic_word, R.drawable.ic_excel, R.drawable.ic_powerpoint, R.drawable.ic_text),
+            listOf(R.drawable.ic_word, R.drawable.ic_excel, R.drawable.ic_powerpoint, R.drawable.ic_pdf),
             rows.map { icon(it) }
         )
     }
 
     @Test
-    fun carouselShowsVideosAdvancesAndOpensViewerAtTappedItem() {
-        val activity = club("3")
+    fun carouselShowsVideosAdvancesOpensViewerAtTappedItemAndStopsWithThePage() {
+        val page = clubPage("3")
+        val activity = page.get()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.linDownload).visibility)
         assertEquals(0, files(activity).size)
         val rv = activity.findViewById<RecyclerView>(R.id.rvTheClub)
@@ -156,6 +161,12 @@ class ClubPagesTest : ClubTest() {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0))
         val viewer = nextStarted(activity)!!
+        // A tap in the gap between two items opens nothing.
+        val gap = item.left - 2f
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, gap, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, gap, y, 0))
+        assertNull(rv.findChildViewUnder(gap, y))
+        assertNull(nextStarted(activity))
         assertEquals(FullScreenImageVideoActivity::class.java.name, viewer.component!!.className)
         assertEquals(1, rv.getChildAdapterPosition(item))
         assertEquals(1, viewer.getIntExtra("position", -1))
@@ -164,6 +175,12 @@ class ClubPagesTest : ClubTest() {
         assertEquals(listOf("video", "image"), media.map { it.type })
         val pager = launch(FullScreenImageVideoActivity::class.java, viewer).get().findViewById<ViewPager>(R.id.vpFullImageVideo)
         assertEquals(1, pager.currentItem)
+
+        // Once the page is closed, the carousel moves no more.
+        page.pause().stop().destroy()
+        val at = activity.currentItem
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(at, activity.currentItem)
     }
 
     @Test

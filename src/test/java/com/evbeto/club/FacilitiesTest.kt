@@ -10,6 +10,7 @@ import com.evbeto.club.view.activity.AmenityDetailsActivity
 import com.evbeto.club.view.activity.AmenityListActivity
 import com.evbeto.club.view.activity.RestaurantDetailsActivity
 import com.evbeto.club.view.activity.RoomDetailsActivity
+import com.google.gson.JsonNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -69,11 +70,17 @@ class FacilitiesTest : ClubTest() {
         assertEquals("<p>A quiet double room with a garden view.</p>", a.html(R.id.webViewDetails))
         assertEquals(View.GONE, a.vis(R.id.txtUnderMaintenance))
         checkSlider(a, 2)
-        assertEquals(media("booking.html?EventName=Deluxe Room&EventType=Room Booking"), bookingUrl(a))
+        assertEquals(media("booking.html?EventName=Deluxe+Room&EventType=Room+Booking"), bookingUrl(a))
 
         val closed = details(RoomDetailsActivity::class.java, "33")
         assertEquals(View.VISIBLE, closed.vis(R.id.txtUnderMaintenance))
         assertEquals(View.GONE, closed.vis(R.id.btnBookNow))
+
+        // A room open for booking whose url comes as null: no Book Now.
+        server.data.getAsJsonArray("rooms")[0].asJsonObject.add("url", JsonNull.INSTANCE)
+        val noUrl = details(RoomDetailsActivity::class.java, "31")
+        assertEquals(View.GONE, noUrl.vis(R.id.txtUnderMaintenance))
+        assertEquals(View.GONE, noUrl.vis(R.id.btnBookNow))
     }
 
     @Test
@@ -84,11 +91,14 @@ class FacilitiesTest : ClubTest() {
         assertEquals("12:00 PM - 11:00 PM", a.text(R.id.txtTime))
         assertEquals("<p>Open-air dining by the lawn.</p>", a.html(R.id.webViewDetails))
         checkSlider(a, 2)
-        assertEquals(media("booking.html?EventName=The Terrace&EventType=Restaurant Booking"), bookingUrl(a))
+        assertEquals(media("booking.html?EventName=The+Terrace&EventType=Restaurant+Booking"), bookingUrl(a))
 
         val noUrl = details(RestaurantDetailsActivity::class.java, "42")
         assertEquals(View.GONE, noUrl.vis(R.id.btnBookNow))
         assertEquals(View.GONE, noUrl.vis(R.id.txtUnderMaintenance))
+        // A url that comes as null is no url either.
+        server.data.getAsJsonArray("restaurants")[1].asJsonObject.add("url", JsonNull.INSTANCE)
+        assertEquals(View.GONE, details(RestaurantDetailsActivity::class.java, "42").vis(R.id.btnBookNow))
         val closed = details(RestaurantDetailsActivity::class.java, "43")
         assertEquals(View.VISIBLE, closed.vis(R.id.txtUnderMaintenance))
         assertEquals(View.GONE, closed.vis(R.id.btnBookNow))
@@ -124,7 +134,7 @@ class FacilitiesTest : ClubTest() {
         assertEquals("A 25 m pool with a trainer on duty.", a.text(R.id.txtDetails))
         assertEquals("<p>Rates are per person per session.</p>", a.html(R.id.webView))
         checkSlider(a, 2)
-        assertEquals(media("booking.html?EventName=Swimming Pool&EventType=Amenity Booking"), bookingUrl(a))
+        assertEquals(media("booking.html?EventName=Swimming+Pool&EventType=Amenity+Booking"), bookingUrl(a))
 
         // Library: every charge "" or "0.00", under maintenance.
         val library = details(AmenityDetailsActivity::class.java, "23")

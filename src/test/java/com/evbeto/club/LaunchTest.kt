@@ -20,6 +20,7 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +76,15 @@ class LaunchTest : ClubTest() {
 
     @Test
     fun newerVersionAsksToUpdateFromTheStoreElseTheWebAndEmptyVersionOpensMainAtOnce() {
+        // Versions compare part by part: 1.10 and 1.6.1 are newer than the app's 1.6, 1.5.10 older.
+        for ((version, newer) in listOf("1.10" to true, "1.6.1" to true, "1.5.10" to false)) {
+            server.data.addProperty("android_version_name", version)
+            val s = splash()
+            var next: Intent? = null
+            assertTrue(version, waitUntil { next = next ?: nextStarted(s); dialog() != null || next != null })
+            assertEquals(version, newer, dialog() != null)
+            dialog()?.dismiss()
+        }
         server.data.addProperty("android_version_name", "1.7")
         var splash = splash()
         assertTrue(waitUntil { dialog() != null })
@@ -106,7 +116,7 @@ class LaunchTest : ClubTest() {
     }
 
     @Test
-    fun offlineAndHttpErrorShowTheirDialogs() {
+    fun offlineHttpErrorAndFailedRequestShowTheirDialogs() {
         val connectivity = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val network = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
@@ -137,5 +147,15 @@ class LaunchTest : ClubTest() {
         } finally {
             failing.stop(0)
         }
+        dialog()!!.dismiss()
+
+        // Nothing listens on the API's port: the request fails and says so.
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty("club.api.url", "http://127.0.0.1:$port/api/")
+        splash = splash()
+        assertTrue(waitUntil { dialog() != null })
+        assertEquals("Error", dialog()!!.text(R.id.alertTitle))
+        assertTrue(dialog()!!.text(android.R.id.message).contains("127.0.0.1:$port"))
+        assertNull(nextStarted(splash))
     }
 }

@@ -281,6 +281,32 @@ class MainScreenTest : ClubTest() {
     }
 
     @Test
+    fun fewerThanThreeFacilitiesShowAndTapsBesideTheCardsOpenNothing() {
+        val facilities = server.data.getAsJsonArray("facilities")
+        facilities.remove(2)
+        server.data.getAsJsonArray("amenities").forEach { it.asJsonObject.remove("tag") }
+        val a = home()
+        val rv = a.rv(R.id.rvFacility)
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertTrue(waitUntil { !rv.isLayoutRequested && rv.childCount == 2 })
+        // The wide screen leaves room after the two cards.
+        assertNull(tap(a, rv, rv.width - 10f, rv.getChildAt(0).height / 2f))
+        tapRow(a, rv, 1).opens(AmenityListActivity::class.java).let { assertEquals("", it.getStringExtra("id")) }
+    }
+
+    @Test
+    fun aSecondHomeAnswerLeavesOneTimerPerBlockThatStopsWithTheTab() {
+        val a = home()
+        val home = a.supportFragmentManager.findFragmentById(R.id.frame) as HomeFragment
+        home.mHomeViewModel.mSliderAndMenuData.value = home.mHomeViewModel.mSliderAndMenuData.value
+        a.click(R.id.linBottomNavTimeLine)
+        a.supportFragmentManager.executePendingTransactions()
+        val at = home.currentItem
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10))
+        assertEquals(at, home.currentItem)
+    }
+
+    @Test
     fun carouselTapRuleAndEmptyRecentBlock() {
         val events = server.data.getAsJsonArray("events")
         events.filter { it.asJsonObject.get("type").asString == "recent" }.forEach { events.remove(it) }

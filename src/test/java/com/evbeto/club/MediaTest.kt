@@ -25,17 +25,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class MediaTest : ClubTest() {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun viewer(position: Int, vararg items: Pair<String, String>) = launch(
+    private fun viewerPage(position: Int, vararg items: Pair<String, String>) = launch(
         FullScreenImageVideoActivity::class.java,
         Intent(app, FullScreenImageVideoActivity::class.java).putExtra("position", position).putExtra(
             "imageUrls", ArrayList(items.map { (type, name) -> ImageModel().apply { this.type = type; image = media(name) } })
         )
-    ).get()
+    )
+
+    private fun viewer(position: Int, vararg items: Pair<String, String>) = viewerPage(position, *items).get()
 
     @Test
     fun galleryChipsAlbumsPhotosOpenTheViewer() {
@@ -77,24 +80,38 @@ class MediaTest : ClubTest() {
     }
 
     @Test
-    fun viewerPagesVideoHidesDownloadRowBackCloses() {
-        val viewer = viewer(2, "image" to "photo1.png", "video" to "clip.mp4", "image" to "photo2.png")
+    fun viewerPagesVideoHidesDownloadRowBackClosesAndPlayersAreReleased() {
+        val page = viewerPage(2, "image" to "photo1.png", "video" to "clip.mp4", "image" to "photo2.png", "image" to "photo3.png")
+        val viewer = page.get()
         val pager = viewer.findViewById<ViewPager>(R.id.vpFullImageVideo)
         val row = viewer.findViewById<View>(R.id.linDownload)
-        assertEquals(3, pager.adapter!!.count)
+        assertEquals(4, pager.adapter!!.count)
         assertEquals(2, pager.currentItem)
         pager.currentItem = 1
         assertEquals(View.GONE, row.visibility)
-        waitUntil { pager.childCount == 3 }
-        val pages = (0 until pager.childCount).map { pager.getChildAt(it) }
-        val video = pages.single { it.findViewById<View>(R.id.imgFullImage).visibility == View.GONE }
-        val player = video.findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
-        assertEquals(View.VISIBLE, player.visibility)
-        assertEquals("Playing: " + media("clip.mp4"), (player.getChildAt(0) as TextView).text)
+        fun player(): TextView {
+            waitUntil { pager.childCount == 3 }
+            val video = (0 until pager.childCount).map { pager.getChildAt(it) }.single { it.findViewById<View>(R.id.imgFullImage).visibility == View.GONE }
+            val player = video.findViewById<SimpleExoPlayerView>(R.id.exoPlayerView)
+            assertEquals(View.VISIBLE, player.visibility)
+            return player.getChildAt(0) as TextView
+        }
+        val playing = player()
+        assertEquals("Playing: " + media("clip.mp4"), playing.text)
         pager.currentItem = 0
         assertEquals(View.VISIBLE, row.visibility)
+        // Two pages away the video page is dropped, and its player released.
+        pager.setCurrentItem(3, false)
+        assertEquals(2, pager.childCount)
+        assertEquals("Released", playing.text)
+        // So is the player of a video page still there when the viewer closes.
+        pager.setCurrentItem(1, false)
+        val again = player()
+        assertEquals("Playing: " + media("clip.mp4"), again.text)
         viewer.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(viewer.isFinishing)
+        page.pause().stop().destroy()
+        assertEquals("Released", again.text)
     }
 
     @Test
@@ -127,12 +144,34 @@ class MediaTest : ClubTest() {
     }
 
     @Test
-    fun videoScreenPreparesItsUrlWithoutPlaying() {
+    fun failedDownloadAndShareShowTheErrorAndHideTheSpinner() {
+        val viewer = viewer(0, "image" to "missing.png")
+        val spinner = viewer.findViewById<View>(R.id.progressBar)
+        fun error(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        viewer.findViewById<View>(R.id.btnDownload).performClick()
+        answerStoragePrompt(viewer, grant = true)
+        assertTrue(waitUntil { error() != null })
+        assertTrue(error()!!.startsWith("HTTP 404"))
+        assertEquals(View.INVISIBLE, spinner.visibility)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        viewer.findViewById<View>(R.id.btnShare).performClick()
+        assertTrue(waitUntil { error() != null })
+        assertTrue(error()!!.startsWith("HTTP 404"))
+        assertEquals(View.INVISIBLE, spinner.visibility)
+        assertNull(nextStarted(viewer))
+    }
+
+    @Test
+    fun videoScreenPreparesItsUrlWithoutPlayingAndReleasesItOnClose() {
         val url = media("clip.mp4")
-        val video = launch(VideoActivity::class.java, Intent(app, VideoActivity::class.java).putExtra("url", url)).get()
+        val screen = launch(VideoActivity::class.java, Intent(app, VideoActivity::class.java).putExtra("url", url))
+        val video = screen.get()
         assertEquals(listOf(url), video.mExoPlayerHelper!!.videoUrls)
         assertFalse(video.mExoPlayerHelper!!.isPlaying)
         video.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(video.isFinishing)
+        screen.pause().stop().destroy()
+        assertEquals("Released", (video.findViewById<SimpleExoPlayerView>(R.id.exoPlayerView).getChildAt(0) as TextView).text)
     }
 }

@@ -47,5 +47,12 @@ class PushTest : ClubTest() {
 
         service.onNewToken("token-2")
         assertEquals("token-2", PrefsUtils(app).fcmToken)
+
+        // A push without an image, or without any data, still shows its notification.
+        for (push in listOf(Intent(message).apply { removeExtra("image") }, Intent("com.google.firebase.MESSAGING_EVENT"))) {
+            manager.cancelAll()
+            Robolectric.buildService(MyFirebaseMessagingService::class.java, push).create().startCommand(0, 1)
+            assertEquals(push.getStringExtra("title") ?: "", shown().findViewById<TextView>(R.id.txtNotificationTitle).text)
+        }
     }
 }

@@ -12,7 +12,11 @@ import com.evbeto.club.view.activity.MainActivity
 import com.evbeto.club.view.activity.TimeLineDetailsActivity
 import com.evbeto.club.view.adapter.TimeLineAdapter
 import com.evbeto.club.view.fragment.ProfileFragment
+import androidx.lifecycle.ViewModelProviders
+import com.evbeto.club.view.viewmodel.MessageViewModel
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -107,6 +111,11 @@ class TabsTest : ClubTest() {
         assertEquals(3, PrefsUtils(activity).messageCount)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.txtNoData).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.viewDot).visibility)
+
+        // An answer without a message list shows no rows and "No data found".
+        ViewModelProviders.of(activity).get(MessageViewModel::class.java).mMessageData.value = JsonObject()
+        assertEquals(0, rv.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtNoData).visibility)
     }
 
     @Test
@@ -130,7 +139,7 @@ class TabsTest : ClubTest() {
         for (pdf in listOf("https://www.account.example/bill.pdf", "https://www.account.example/BILL.PDF")) {
             fragment.isPdf = false
             assertTrue(client.shouldOverrideUrlLoading(webView, pdf))
-            assertEquals("https://docs.google.com/gview?embedded=true&url=$pdf", web.lastLoadedUrl)
+            assertEquals("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(pdf, "UTF-8"), web.lastLoadedUrl)
             assertEquals(true, fragment.isPdf)
         }
         // Back on a PDF steps back in the web view, no exit dialog.

@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class WorldTest : ClubTest() {
     private val app = RuntimeEnvironment.getApplication()
@@ -23,10 +24,10 @@ class WorldTest : ClubTest() {
     private val kept = File(Environment.getExternalStorageDirectory(), "EvbetoClub/PDF/evbeto_world.pdf")
 
     /** Opens the book as the Home chip with id "0" does. */
-    private fun open(name: String) = launch(
+    private fun open(name: String, file: String = "evbeto_world.pdf") = launch(
         EvbetoWorldDetailsActivity::class.java,
         Intent(app, EvbetoWorldDetailsActivity::class.java).putExtra("title", "Evbeto World")
-            .putExtra("fileUrl", media("evbeto_world.pdf")).putExtra("fileName", name)
+            .putExtra("fileUrl", media(file)).putExtra("fileName", name)
     ).get()
 
     private fun EvbetoWorldDetailsActivity.counter() = findViewById<TextView>(R.id.toolbarPageNumber).text.toString()
@@ -51,6 +52,7 @@ class WorldTest : ClubTest() {
         // follows the pages.
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val again = open("Evbeto World")
+        assertEquals("0/0", again.counter())
         answerStoragePrompt(again, grant = true)
         assertNotNull(again.vp)
         assertEquals(View.GONE, again.loading())
@@ -80,6 +82,16 @@ class WorldTest : ClubTest() {
         kept.delete()
         val gone = open("Club Rules")
         assertTrue(waitUntil { gone.counter() == "1/3" && kept.exists() })
+    }
+
+    @Test
+    fun failedDownloadHidesTheOverlayAndShowsTheError() {
+        val missing = open("Missing Book", "missing.pdf")
+        answerStoragePrompt(missing, grant = true)
+        assertTrue(waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.startsWith("HTTP 404"))
+        assertEquals(View.INVISIBLE, missing.loading())
+        assertEquals("", prefs.getPDFPath())
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stands in for the club's HTTP API server. Loads the club data file (/clubapi/club.json on the
 // classpath) and computes each endpoint's answer from it and the query; serves the media files
 // (/clubapi/media/<name>) under /media/. Media URLs in the file are written "{media}<name>" and get
-// this server's own address at answer time. Pure JVM (JDK HttpServer + Gson), bound to 127.0.0.1.
+// this server's own address at answer time; a null in the file is answered as null. Pure JVM (JDK
+// HttpServer + Gson), bound to 127.0.0.1.
 // In-process: ClubApiServer.start(port) (0 = any free port) -> baseUrl, data, stop().
 // On its own: main(<port>) prints the base URL and keeps serving.
 package com.evbeto.club.stubs
@@ -30,7 +31,7 @@ class ClubApiServer private constructor(private val server: HttpServer, private 
     val baseUrl: String = "http://127.0.0.1:${server.address.port}/api/"
 
     private val mediaUrl = "http://127.0.0.1:${server.address.port}/media/"
-    private val gson = GsonBuilder().disableHtmlEscaping().create()
+    private val gson = GsonBuilder().disableHtmlEscaping().serializeNulls().create()
 
     init {
         server.createContext("/api/") { ex ->

@@ -1,5 +1,5 @@
 // Stand-in for the video player helper (ExoPlayerHelper). Not the real library: no video renderer;
-// it keeps the URL(s) and the play/pause state and shows them as text inside the player view.
+// it keeps the URL(s) and the play/pause/released state and shows them as text inside the player view.
 package net.alexandroid.utils.exoplayerhelper
 
 import android.content.Context
@@ -29,6 +29,12 @@ class ExoPlayerHelper private constructor(context: Context, view: SimpleExoPlaye
     fun playerPause() {
         isPlaying = false
         showState()
+    }
+
+    /** Releases the player for good: playback stops. */
+    fun onActivityDestroy() {
+        isPlaying = false
+        label.text = "Released"
     }
 
     private fun play() {

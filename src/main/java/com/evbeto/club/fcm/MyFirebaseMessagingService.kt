@@ -34,9 +34,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT)
 
 
-        val message = data["message"]!!
-        val title = data["title"]!!
-        val image = data["image"]!!
+        // A push without one of these fields shows it empty.
+        val message = data["message"] ?: ""
+        val title = data["title"] ?: ""
+        val image = data["image"] ?: ""
 
         showNotificationWithImage(
             message,

@@ -23,6 +23,7 @@ import com.evbeto.club.view.model.ActivityModel
 import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.viewmodel.ActivityDetailsViewModel
 import kotlinx.android.synthetic.main.activity_details.*
+import java.net.URLEncoder
 
 class ActivityDetailsActivity : AppCompatActivity() {
     private lateinit var mHandler: Handler
@@ -61,7 +62,7 @@ class ActivityDetailsActivity : AppCompatActivity() {
                     txtUnderMaintenance.visibility = View.GONE
                     // The booking button is shown only when the URL has non-space text and the
                     // activity is not under maintenance.
-                    if (url?.trim()?.isNotEmpty()!!) btnBookNow.visibility =
+                    if (url?.trim()?.isNotEmpty() == true) btnBookNow.visibility =
                         View.VISIBLE
                 }
                 txtTitle.text = activityDetailsDataModel.name
@@ -77,9 +78,9 @@ class ActivityDetailsActivity : AppCompatActivity() {
         // counter.
         startTimer()
         btnBookNow.setOnClickListener {
-            // The event name and a fixed event type are appended as query parameters.
+            // The event name and a fixed event type are appended, URL-encoded, as query parameters.
             val url = activityDetailsDataModel.url +
-                    "?EventName=" + activityDetailsDataModel.name + "&EventType=Activity Booking"
+                    "?EventName=" + URLEncoder.encode(activityDetailsDataModel.name.orEmpty(), "UTF-8") + "&EventType=Activity+Booking"
             startActivity(
                 Intent(this, WebViewActivity::class.java).putExtra(
                     "url",
@@ -175,6 +176,9 @@ class ActivityDetailsActivity : AppCompatActivity() {
                     }
                     // Starts a fresh handler and runnable. The old callback was already removed on
                     // ACTION_DOWN.
+                    startTimer()
+                } else if (event?.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimer()
                 }
                 // Returning false lets the ViewPager still receive the events and handle swipes.

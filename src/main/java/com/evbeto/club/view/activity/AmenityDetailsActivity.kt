@@ -24,6 +24,7 @@ import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.viewmodel.AmenityDetailsViewModel
 import android.content.Intent
 import kotlinx.android.synthetic.main.activity_amenity_details.*
+import java.net.URLEncoder
 
 class AmenityDetailsActivity : AppCompatActivity() {
 
@@ -72,7 +73,7 @@ class AmenityDetailsActivity : AppCompatActivity() {
                 txtUnderMaintenance.visibility = View.GONE
                 // The booking button is shown only for a non-blank url. Otherwise its visibility
                 // is left unchanged.
-                if (!url!!.trim().isEmpty()) {
+                if (url?.trim()?.isEmpty() == false) {
                     btnBookNow.visibility = View.VISIBLE
                 }
             }
@@ -238,7 +239,8 @@ class AmenityDetailsActivity : AppCompatActivity() {
         startTimer()
 
         btnBookNow.setOnClickListener {
-            val mUrl = "${mAmenityDataModel.url}?EventName=${mAmenityDataModel.name}&EventType=Amenity Booking"
+            // The name and the fixed type go into the query URL-encoded.
+            val mUrl = "${mAmenityDataModel.url}?EventName=${URLEncoder.encode(mAmenityDataModel.name.orEmpty(), "UTF-8")}&EventType=Amenity+Booking"
             val mIntent = Intent(this, WebViewActivity::class.java)
             mIntent.putExtra("url", mUrl)
             startActivity(mIntent)
@@ -337,6 +339,9 @@ class AmenityDetailsActivity : AppCompatActivity() {
                         }
                     }
                     // Every touch-up restarts the timer with a fresh Handler and Runnable.
+                    startTimer()
+                } else if (event?.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimer()
                 }
                 // Returning false lets the ViewPager still handle swipes.

@@ -18,6 +18,7 @@ import com.krishna.fileloader.pojo.FileResponse
 import com.krishna.fileloader.request.FileLoadRequest
 import com.evbeto.club.R
 import com.evbeto.club.common.PrefsUtils
+import com.evbeto.club.common.Utils
 import com.wajahatkarim3.easyflipviewpager.BookFlipPageTransformer
 
 import es.voghdev.pdfviewpager.library.PDFViewPager
@@ -84,7 +85,9 @@ class EvbetoWorldDetailsActivity : AppCompatActivity() {
         } else {
             downloadPDF("view")
 
-            toolbarPageNumber.text = "1/" + vp?.adapter?.count.toString()
+            // With the permission already granted the pager exists by now. Else, as on a download,
+            // "0/0" stays until the permission callback builds it and sets the real count.
+            toolbarPageNumber.text = if (vp == null) "0/0" else "1/" + vp?.adapter?.count.toString()
         }
 
         // vp is only assigned inside the permission callback, so until then the safe calls make
@@ -157,6 +160,8 @@ class EvbetoWorldDetailsActivity : AppCompatActivity() {
                                     }
 
                                     override fun onError(fileLoadRequest: FileLoadRequest, t: Throwable) {
+                                        relLoading.setVisibility(View.INVISIBLE)
+                                        Utils().dialogDisplayAPIErrorMessage(this@EvbetoWorldDetailsActivity, t.message)
                                     }
                                 })
                         } else {

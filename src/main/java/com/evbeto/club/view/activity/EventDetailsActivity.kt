@@ -12,6 +12,7 @@ import com.evbeto.club.common.Utils
 import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.model.RecentEventModel
 import kotlinx.android.synthetic.main.activity_event_details.*
+import java.net.URLEncoder
 
 class EventDetailsActivity : AppCompatActivity() {
     var latestEventModel: RecentEventModel? = null
@@ -37,9 +38,8 @@ class EventDetailsActivity : AppCompatActivity() {
         val utils = Utils()
         utils.loadImageFromUrl(this, latestEventModel?.image, imgEvent)
         txtTitle.text=latestEventModel?.name
-        // The url must be non-null here or the !! throws; an empty url hides the booking button
-        // but keeps its space.
-        if (latestEventModel?.url?.isEmpty()!!){
+        // A missing or empty url hides the booking button but keeps its space.
+        if (latestEventModel?.url.isNullOrEmpty()){
             btnBookNow.visibility=View.INVISIBLE
         }
 
@@ -79,8 +79,9 @@ class EventDetailsActivity : AppCompatActivity() {
         }
         btnBookNow.setOnClickListener {
 
-            // For name "Gala" this gives url + "?EventName=Gala&EventType=Event Booking".
-            val url = latestEventModel?.url + "?EventName=" + latestEventModel?.name + "&EventType=Event Booking"
+            // For name "Gala Night" this gives url + "?EventName=Gala+Night&EventType=Event+Booking",
+            // the values URL-encoded.
+            val url = latestEventModel?.url + "?EventName=" + URLEncoder.encode(latestEventModel?.name.orEmpty(), "UTF-8") + "&EventType=Event+Booking"
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("url", url)
             startActivity(intent)

@@ -62,6 +62,8 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
             ViewPagerAdapter(this, imageList)
         // The adapter is attached first so that the start index selects an existing page.
         vpFullImageVideo.currentItem = position!!
+        // onPageSelected does not fire for the start page, so a video there hides the row here.
+        if (imageList.getOrNull(vpFullImageVideo.currentItem)?.type == "video") linDownload.visibility = View.GONE
 
         imgBack.setOnClickListener {
             onBackPressed()
@@ -125,6 +127,8 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
                                 }
 
                                 override fun onError(request: FileLoadRequest, t: Throwable) {
+                                    progressBar.visibility = View.INVISIBLE
+                                    Utils().dialogDisplayAPIErrorMessage(this@FullScreenImageVideoActivity, t.message)
                                 }
                             })
                     }
@@ -168,6 +172,8 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
                                 }
 
                                 override fun onError(request: FileLoadRequest, t: Throwable) {
+                                    progressBar.visibility = View.INVISIBLE
+                                    Utils().dialogDisplayAPIErrorMessage(this@FullScreenImageVideoActivity, t.message)
                                 }
                             })
                     }
@@ -181,6 +187,12 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
                 }
             })
             .check()
+    }
+
+    override fun onDestroy() {
+        // Taking the adapter away destroys every page, which releases their video players.
+        vpFullImageVideo.adapter = null
+        super.onDestroy()
     }
 
     /**
@@ -235,7 +247,8 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
             if(model.type=="video") {
                 view.findViewById<com.google.android.exoplayer2.ui.SimpleExoPlayerView>(R.id.exoPlayerView).visibility=View.VISIBLE
                 view.findViewById<AppCompatImageView>(R.id.imgFullImage).visibility=View.GONE
-                ExoPlayerHelper.Builder(context,
+                // The page keeps its player as its tag, so destroyItem can release it.
+                view.tag = ExoPlayerHelper.Builder(context,
                     view.findViewById(R.id.exoPlayerView))
                     .addMuteButton(false, false)
                     .setUiControllersVisibility(true)
@@ -263,8 +276,10 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            // Removes the same view that instantiateItem added and returned as this page's key.
+            // Removes the same view that instantiateItem added and returned as this page's key,
+            // and releases its video player, if it has one.
             container.removeView(`object` as View)
+            (`object`.tag as ExoPlayerHelper?)?.onActivityDestroy()
         }
     }
 

@@ -363,9 +363,10 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
 
-                // A failed request is ignored. The list stays empty and More falls back to the
-                // toast.
+                // A failed request shows its error. The list stays empty and More falls back to
+                // the toast.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
+                    Utils().dialogDisplayAPIErrorMessage(this@MainActivity, t.message)
                 }
             })
         } else {

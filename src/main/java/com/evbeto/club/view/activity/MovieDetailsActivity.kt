@@ -13,6 +13,7 @@ import com.evbeto.club.R
 import com.evbeto.club.common.Utils
 import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.model.LatestMovieModel
+import java.net.URLEncoder
 
 class MovieDetailsActivity : AppCompatActivity() {
     var latestMovieModel: LatestMovieModel? = null
@@ -35,9 +36,9 @@ class MovieDetailsActivity : AppCompatActivity() {
         )
         findViewById<AppCompatTextView>(R.id.txtTitle).text =
             latestMovieModel?.name
-        // The !! throws when url is null. An empty url hides the booking button but keeps its
-        // space, because INVISIBLE still takes part in layout.
-        if (latestMovieModel?.url!!.isEmpty())
+        // A missing or empty url hides the booking button but keeps its space, because
+        // INVISIBLE still takes part in layout.
+        if (latestMovieModel?.url.isNullOrEmpty())
             findViewById<MaterialButton>(R.id.btnBookNow).visibility = View.INVISIBLE
         findViewById<AppCompatTextView>(R.id.txtTime).text =
             Html.fromHtml(latestMovieModel?.time?.trim())
@@ -69,9 +70,9 @@ class MovieDetailsActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.btnBookNow)
             .setOnClickListener {
                 // The query is added with "?", so the stored url is taken to carry no query of its
-                // own.
+                // own. The name goes in URL-encoded.
                 val url =
-                    "${latestMovieModel?.url}?EventName=${latestMovieModel?.name}&EventType=MovieBooking"
+                    "${latestMovieModel?.url}?EventName=${URLEncoder.encode(latestMovieModel?.name.orEmpty(), "UTF-8")}&EventType=MovieBooking"
                 val intent = Intent(
                     this,
                     WebViewActivity::class.java

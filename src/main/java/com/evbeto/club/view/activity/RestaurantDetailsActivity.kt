@@ -25,6 +25,7 @@ import com.evbeto.club.view.model.RestaurantDataModel
 import com.evbeto.club.view.viewmodel.RestaurantDetailsViewModel
 
 import kotlinx.android.synthetic.main.activity_restaurant_details.*
+import java.net.URLEncoder
 
 class RestaurantDetailsActivity : AppCompatActivity() {
 
@@ -78,7 +79,7 @@ class RestaurantDetailsActivity : AppCompatActivity() {
                 txtUnderMaintenance.visibility = View.VISIBLE
             } else {
                 txtUnderMaintenance.visibility = View.GONE
-                if (!url?.trim()?.isEmpty()!!) {
+                if (url?.trim()?.isEmpty() == false) {
                     btnBookNow.visibility = View.VISIBLE
                 }
             }
@@ -97,9 +98,9 @@ class RestaurantDetailsActivity : AppCompatActivity() {
         startTimer()
 
         btnBookNow.setOnClickListener {
-            // Adds the restaurant name and a fixed booking type as query parameters on the
-            // restaurant's url.
-            val mUrl = mRestaurantDataModel.url + "?EventName=" + mRestaurantDataModel.name + "&EventType=Restaurant Booking"
+            // Adds the restaurant name and a fixed booking type, URL-encoded, as query parameters
+            // on the restaurant's url.
+            val mUrl = mRestaurantDataModel.url + "?EventName=" + URLEncoder.encode(mRestaurantDataModel.name.orEmpty(), "UTF-8") + "&EventType=Restaurant+Booking"
             val intent = Intent(this@RestaurantDetailsActivity, WebViewActivity::class.java)
             intent.putExtra("url", mUrl)
             startActivity(intent)
@@ -199,6 +200,9 @@ class RestaurantDetailsActivity : AppCompatActivity() {
                         }
                     }
                     // Every release restarts auto-advance with a new handler and runnable.
+                    startTimer()
+                } else if (event?.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimer()
                 }
                 // Returning false lets the ViewPager still handle swipes.

@@ -28,6 +28,7 @@ import com.evbeto.club.view.fragment.ImageSliderFragment
 import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.model.RoomDataModel
 import com.evbeto.club.view.viewmodel.RoomDetailsViewModel
+import java.net.URLEncoder
 
 class RoomDetailsActivity : AppCompatActivity() {
     var currentItem: Int = 0
@@ -75,8 +76,8 @@ class RoomDetailsActivity : AppCompatActivity() {
                 } else{
                     findViewById<AppCompatTextView>(R.id.txtUnderMaintenance).visibility = View.GONE
                     // Book Now is made visible only for a non-blank url, otherwise it keeps its
-                    // layout visibility. A null url throws here.
-                    if (!url?.trim()?.isEmpty()!!) {
+                    // layout visibility.
+                    if (url?.trim()?.isEmpty() == false) {
                         findViewById<MaterialButton>(R.id.btnBookNow).visibility = View.VISIBLE
                     }
                 }
@@ -165,9 +166,10 @@ class RoomDetailsActivity : AppCompatActivity() {
             }
         })
         findViewById<MaterialButton>(R.id.btnBookNow).setOnClickListener {
-            // Example: url "<base>" and name "Deluxe" give "<base>?EventName=Deluxe&EventType=Room
-            // Booking". mRoomDataModel is set only after the observer has run.
-            var URL = mRoomDataModel.url + "?EventName=" + mRoomDataModel.name + "&EventType=Room Booking"
+            // Example: url "<base>" and name "Deluxe Room" give "<base>?EventName=Deluxe+Room&EventType=
+            // Room+Booking", the values URL-encoded. mRoomDataModel is set only after the observer has
+            // run.
+            var URL = mRoomDataModel.url + "?EventName=" + URLEncoder.encode(mRoomDataModel.name.orEmpty(), "UTF-8") + "&EventType=Room+Booking"
             val intent = Intent(this, WebViewActivity::class.java)
             intent.putExtra("url", URL)
             startActivity(intent)
@@ -278,6 +280,9 @@ class RoomDetailsActivity : AppCompatActivity() {
                             startActivity(intent)
                         }
                     }
+                    startTimer()
+                } else if (event?.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimer()
                 }
                 // Returning false leaves the event to the ViewPager, so swipes still page

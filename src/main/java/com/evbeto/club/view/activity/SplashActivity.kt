@@ -45,8 +45,9 @@ class SplashActivity : AppCompatActivity() {
         val instanceIdResult: FirebaseInstanceId = FirebaseInstanceId.getInstance()
         instanceIdResult.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
-                // If the token request fails, nothing further runs and the splash stays shown.
+                // If the token request fails, its error is shown and nothing further runs.
                 if (!task.isSuccessful) {
+                    Utils().dialogDisplayAPIErrorMessage(this@SplashActivity, task.exception?.message)
                     return
                 }
                 val token = task.result?.token
@@ -73,11 +74,17 @@ class SplashActivity : AppCompatActivity() {
                                     if (appVersion.isNotEmpty()) {
                                         val verNo = versionName
                                         val service = appVersion
-                                        // Versions are compared as decimal numbers
-                                        if (verNo.toFloat() < service.toFloat()) {
-                                            // With "1.6" against a server value of "1.7", 1.6 <
-                                            // 1.7 shows the update prompt. Equal or higher values
-                                            // continue to MainActivity.
+                                        // Versions are compared part by part as whole numbers,
+                                        // a missing part counting as 0
+                                        val verParts = verNo.split(".").map { it.toInt() }
+                                        val serviceParts = service.split(".").map { it.toInt() }
+                                        val newer = (0 until maxOf(verParts.size, serviceParts.size))
+                                            .map { serviceParts.getOrElse(it) { 0 } - verParts.getOrElse(it) { 0 } }
+                                            .firstOrNull { it != 0 } ?: 0
+                                        if (newer > 0) {
+                                            // With "1.6" against a server value of "1.7" or "1.10",
+                                            // the server's is newer and the update prompt shows.
+                                            // Equal or older values continue to MainActivity.
                                             dialogNewVersion()
                                         } else {
                                             // The one-second delay applies only on the up-to-date
@@ -94,11 +101,11 @@ class SplashActivity : AppCompatActivity() {
                                         }
                                     } else {
                                         // An empty server version skips the check and opens
-                                        // MainActivity at once, with no delay and without
-                                        // finishing the splash.
+                                        // MainActivity at once, with no delay.
                                         val intent = Intent(this@SplashActivity, MainActivity::class.java)
                                         intent.putExtra("from", "splash")
                                         startActivity(intent)
+                                        finishAffinity()
                                     }
                                 }
                             } else {
@@ -107,6 +114,7 @@ class SplashActivity : AppCompatActivity() {
                         }
 
                         override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                            Utils().dialogDisplayAPIErrorMessage(this@SplashActivity, t.message)
                         }
                     })
                 } else {
@@ -133,6 +141,8 @@ class SplashActivity : AppCompatActivity() {
                 } catch (anfe: ActivityNotFoundException) {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
                 }
+                // Back from the store leaves the app; the next start checks the version again.
+                finish()
             }
 
             val dialog = builder.create()

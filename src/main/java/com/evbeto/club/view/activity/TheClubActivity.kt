@@ -89,10 +89,9 @@ class TheClubActivity : AppCompatActivity() {
                             // For example, file_name "report" with type "pdf" shows as
                             // "report.pdf".
                             txtFileName.text = fileList[i].file_name + "." + fileList[i].type
-                            // Only a lowercase "pdf" matches here. Other types are lowercased
-                            // below, so "DOCX" still gets the Word icon, but "PDF" falls through
-                            // to the text icon.
-                            if (fileList[i].type == "pdf") {
+                            // Types match in any case, so "PDF" gets the pdf icon and "DOCX" the
+                            // Word icon.
+                            if (fileList[i].type.equals("pdf", true)) {
                                 imgFile.setImageResource(R.drawable.ic_pdf)
                             } else {
                                 when (fileList[i].type?.toLowerCase(Locale.US)) {
@@ -156,7 +155,8 @@ class TheClubActivity : AppCompatActivity() {
                         // 100 ms after it. Anything else counts as a drag.
                         val isAClick =
                             abs(startX - endX) < 10 && abs(startY - endY) < 10 && System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD
-                        if (isAClick) {
+                        // A tap on the list's empty space beside the items opens nothing.
+                        if (isAClick && rv.findChildViewUnder(event.x, event.y) != null) {
                             val view =
                                 rv.findChildViewUnder(event.x, event.y)
                             val position = rv.getChildAdapterPosition(view!!)
@@ -172,6 +172,9 @@ class TheClubActivity : AppCompatActivity() {
                             startActivity(nextintent)
                         }
                         // Auto-scroll restarts on every release, whether or not it was a tap.
+                        startTimer()
+                    } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                        // The page's scroll view took the touch over: no release comes.
                         startTimer()
                     }
                     // Returning false leaves the events with the RecyclerView, so manual swiping
@@ -217,5 +220,7 @@ class TheClubActivity : AppCompatActivity() {
         super.onDestroy()
         // Pauses the adapter's player so playback does not continue after the screen is destroyed.
         theClubAdapter?.mExoPlayerHelper?.playerPause()
+        // Stops the auto-scroll loop.
+        mHandler?.removeCallbacks(mRunnable)
     }
 }

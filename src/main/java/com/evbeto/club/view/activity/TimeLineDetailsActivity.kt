@@ -36,13 +36,14 @@ class TimeLineDetailsActivity : AppCompatActivity() {
         // versions use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                txtDescription.text = Html.fromHtml(timeLineModel.description, Html.FROM_HTML_MODE_LEGACY)
+                // A missing description shows empty, so the time below is still set.
+                txtDescription.text = Html.fromHtml(timeLineModel.description ?: "", Html.FROM_HTML_MODE_LEGACY)
                 txtTime.text = Html.fromHtml(timeLineModel.time, Html.FROM_HTML_MODE_LEGACY)
             } catch (ex: Exception) {
 
             }
         } else {
-            txtDescription.text = Html.fromHtml(timeLineModel.description)
+            txtDescription.text = Html.fromHtml(timeLineModel.description ?: "")
             txtTime.text = Html.fromHtml(timeLineModel.time)
         }
     }

@@ -39,4 +39,10 @@ class VideoActivity : AppCompatActivity() {
     private fun onckickViews() {
         imgBack.setOnClickListener { onBackPressed() }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases the player, its stream and its surface, with the screen.
+        mExoPlayerHelper?.onActivityDestroy()
+    }
 }

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import com.evbeto.club.R
 import kotlinx.android.synthetic.main.activity_web_view.*
+import java.net.URLEncoder
 
 class WebViewActivity : AppCompatActivity() {
 
@@ -65,8 +66,9 @@ class WebViewActivity : AppCompatActivity() {
             // Only the exact endings ".pdf" and ".PDF" count; "file.Pdf" takes the normal branch.
             if (url?.endsWith(".PDF")!! || url.endsWith(".pdf")) {
                 activity.isPdf = true
-                // PDFs are shown through the Google Docs viewer
-                view?.loadUrl("https://docs.google.com/gview?embedded=true&url=$url")
+                // PDFs are shown through the Google Docs viewer, their address encoded as its
+                // url parameter
+                view?.loadUrl("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"))
 
                 return true
             } else {

@@ -12,7 +12,7 @@ import com.evbeto.club.common.Utils
 import com.evbeto.club.view.model.MessageModel
 
 /**
- * Requires a non-null list; getItemCount and onBindViewHolder use !! and throw if it is null.
+ * A null list shows no rows; onBindViewHolder is then never called.
  */
 class MessageAdapter(val activity: Activity?, val messageList: ArrayList<MessageModel>?) :
     RecyclerView.Adapter<MessageAdapter.Holder>() {
@@ -32,7 +32,7 @@ class MessageAdapter(val activity: Activity?, val messageList: ArrayList<Message
     }
 
     override fun getItemCount(): Int {
-        return messageList!!.size
+        return messageList?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {

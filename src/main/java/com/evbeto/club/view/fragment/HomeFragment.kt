@@ -79,7 +79,7 @@ class HomeFragment : Fragment() {
 
     private fun initViews() {
         mHomeViewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
-        mHomeViewModel.getSliderAndMenuData(activity!!).observe(this, Observer<JsonObject> {
+        mHomeViewModel.getSliderAndMenuData(activity!!).observe(viewLifecycleOwner, Observer<JsonObject> {
             // Parses the view model's current data value rather than the observer's argument.
             // Every section below is rebuilt each time this LiveData emits.
             homeDataModel = Gson().fromJson(mHomeViewModel.data.value.toString(), HomeDataModel::class.java)
@@ -100,11 +100,11 @@ class HomeFragment : Fragment() {
                 startTimerMovie()
             }
             // The first three facilities get fixed ids -1, -2 and -3, overwriting whatever the
-            // server sent. The tap handler on rvFacility checks for "-2". This needs at least
-            // three facilities, or get throws.
-            homeDataModel.facilities?.get(0)?.id = "-1"
-            homeDataModel.facilities?.get(1)?.id = "-2"
-            homeDataModel.facilities?.get(2)?.id = "-3"
+            // server sent. The tap handler on rvFacility checks for "-2". With fewer than three
+            // facilities only those present get theirs.
+            homeDataModel.facilities?.getOrNull(0)?.id = "-1"
+            homeDataModel.facilities?.getOrNull(1)?.id = "-2"
+            homeDataModel.facilities?.getOrNull(2)?.id = "-3"
             view?.findViewById<RecyclerView>(R.id.rvFacility)?.layoutManager =
                 LinearLayoutManager(activity!!, LinearLayoutManager.HORIZONTAL, false)
             view?.findViewById<RecyclerView>(R.id.rvFacility)?.adapter =
@@ -230,7 +230,8 @@ class HomeFragment : Fragment() {
                         // Tap rule: under 100 ms between down and up, and under 10 px of movement
                         // on each axis. Example: down at (50,50) and up at (55,58) after 80 ms
                         // counts as a tap. A 12 px move or a 120 ms hold does not.
-                        if (xDiff < 10 && yDiff < 10) {
+                        // A tap on the empty space between or beside the cards opens nothing.
+                        if (xDiff < 10 && yDiff < 10 && rv.findChildViewUnder(event.x, event.y) != null) {
                             val childView = rv.findChildViewUnder(event.x, event.y)
                             val currentCellPosition = rv.getChildAdapterPosition(childView!!)
                             val model = homeDataModel.facilities?.get(currentCellPosition)
@@ -252,6 +253,9 @@ class HomeFragment : Fragment() {
                     }
                     // Restarts after every ACTION_UP, whether or not it was a tap, with a 1000 ms
                     // first delay.
+                    startTimerAmenity()
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimerAmenity()
                 }
 
@@ -287,7 +291,8 @@ class HomeFragment : Fragment() {
                     val xDiff = Math.abs(startX - eventX)
                     val yDiff = Math.abs(startY - eventY)
                     if (System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD) {
-                        if (xDiff < 10 && yDiff < 10) {
+                        // A tap on the empty space between or beside the cards opens nothing.
+                        if (xDiff < 10 && yDiff < 10 && rv.findChildViewUnder(event.x, event.y) != null) {
                             val childView = rv.findChildViewUnder(event.x, event.y)
                             val currentCellPosition = rv.getChildAdapterPosition(childView!!)
                             // isMovie must match the adapter currently in rvMovies. Otherwise the
@@ -315,6 +320,9 @@ class HomeFragment : Fragment() {
                             }
                         }
                     }
+                    startTimerMovie()
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimerMovie()
                 }
 
@@ -350,7 +358,8 @@ class HomeFragment : Fragment() {
                     val xDiff = Math.abs(startX - eventX)
                     val yDiff = Math.abs(startY - eventY)
                     if (System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD) {
-                        if (xDiff < 10 && yDiff < 10) {
+                        // A tap on the empty space between or beside the cards opens nothing.
+                        if (xDiff < 10 && yDiff < 10 && rv.findChildViewUnder(event.x, event.y) != null) {
                             val childView = rv.findChildViewUnder(event.x, event.y)
                             val currentCellPosition = rv.getChildAdapterPosition(childView!!)
                             val model = homeDataModel.activity_list?.get(currentCellPosition)
@@ -359,6 +368,9 @@ class HomeFragment : Fragment() {
                             activity?.startActivity(intent)
                         }
                     }
+                    startTimerActivity()
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimerActivity()
                 }
 
@@ -393,7 +405,8 @@ class HomeFragment : Fragment() {
                     val xDiff = Math.abs(startX - eventX)
                     val yDiff = Math.abs(startY - eventY)
                     if (System.currentTimeMillis() - lastTouchDown < CLICK_ACTION_THRESHHOLD) {
-                        if (xDiff < 10 && yDiff < 10) {
+                        // A tap on the empty space between or beside the cards opens nothing.
+                        if (xDiff < 10 && yDiff < 10 && rv.findChildViewUnder(event.x, event.y) != null) {
                             val childView = rv.findChildViewUnder(event.x, event.y)
                             val currentCellPosition = rv.getChildAdapterPosition(childView!!)
 
@@ -409,6 +422,9 @@ class HomeFragment : Fragment() {
                             }
                         }
                     }
+                    startTimerRecentEvent()
+                } else if (event.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimerRecentEvent()
                 }
 
@@ -430,6 +446,8 @@ class HomeFragment : Fragment() {
     private var mRunnable: Runnable? = null
     // Advances the image slider every 2.5 seconds
     fun startTimer() {
+        // Stops the previous chain, so one runs at a time and onDestroy can stop it.
+        mHandler?.removeCallbacks(mRunnable)
         mHandler = Handler()
         mRunnable = Runnable {
             // Sets the page first and then increments. When currentItem reaches slideLimit, that
@@ -462,6 +480,8 @@ class HomeFragment : Fragment() {
      * onDestroy.
      */
     fun startTimerMovie() {
+        // Stops the previous chain, so one runs at a time and onDestroy can stop it.
+        mHandlerMovie?.removeCallbacks(mRunnableMovie)
         mHandlerMovie = Handler()
         mRunnableMovie = Runnable {
             // currentItemMovie is the last visible position, kept by the rvMovies scroll listener.
@@ -504,6 +524,8 @@ class HomeFragment : Fragment() {
      * dp otherwise.
      */
     fun startTimerAmenity() {
+        // Stops the previous chain, so one runs at a time and onDestroy can stop it.
+        mHandlerAmenity?.removeCallbacks(mRunnableAmenity)
         mHandlerAmenity = Handler()
         mRunnableAmenity = Runnable {
             if (currentItemAmenity + 1 < slideLimitAmenity) {
@@ -538,6 +560,8 @@ class HomeFragment : Fragment() {
      * dp otherwise.
      */
     fun startTimerActivity() {
+        // Stops the previous chain, so one runs at a time and onDestroy can stop it.
+        mHandlerActivity?.removeCallbacks(mRunnableActivity)
         mHandlerActivity = Handler()
         mRunnableActivity = Runnable {
             if (currentItemActivity + 1 < slideLimitActivity) {
@@ -571,6 +595,8 @@ class HomeFragment : Fragment() {
      * 332 dp otherwise.
      */
     fun startTimerRecentEvent() {
+        // Stops the previous chain, so one runs at a time and onDestroy can stop it.
+        mHandlerRecentEvent?.removeCallbacks(mRunnableRecentEvent)
         mHandlerRecentEvent = Handler()
         mRunnableRecentEvent = Runnable {
             if (currentItemRecentEvent + 1 < slideLimitRecentEvent) {
@@ -632,6 +658,8 @@ class HomeFragment : Fragment() {
             val model = Gson().fromJson(mHomeViewModel.data.value.toString(), HomeDataModel::class.java)
 
             view?.findViewById<RecyclerView>(R.id.rvMovies)?.adapter = LatestMovieAdapter(activity, model.latest_movie)
+            // Auto-scroll wraps at the count of the list shown.
+            slideLimitMovie = model.latest_movie?.size ?: 0
         }
 
         view?.findViewById<LinearLayoutCompat>(R.id.linEvents)?.setOnClickListener {
@@ -644,10 +672,14 @@ class HomeFragment : Fragment() {
             // The "event" argument is passed through to LatestEventAdapter unchanged.
             view?.findViewById<RecyclerView>(R.id.rvMovies)?.adapter =
                 LatestEventAdapter(activity, model.latest_event, "event")
+            slideLimitMovie = model.latest_event?.size ?: 0
         }
     }
 
     private fun manageSliderImage(images: ArrayList<ImageModel>) {
+        // A later emission replaces the dots and the page listener of the one before.
+        view?.findViewById<LinearLayoutCompat>(R.id.linIndicator)?.removeAllViews()
+        view?.findViewById<ViewPager>(R.id.vpSliderImage)?.clearOnPageChangeListeners()
         val mFragmentList: ArrayList<Fragment> = ArrayList<Fragment>()
         for (index in 0 until images.size) {
             val bundle = Bundle()
@@ -718,6 +750,9 @@ class HomeFragment : Fragment() {
                             startActivity(intent)
                         }
                     }
+                    startTimer()
+                } else if (event != null && event.action == MotionEvent.ACTION_CANCEL) {
+                    // The scroll view took the touch over: no release comes.
                     startTimer()
                 }
                 return false

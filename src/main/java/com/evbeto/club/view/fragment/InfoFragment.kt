@@ -39,7 +39,7 @@ class InfoFragment : Fragment() {
         // instance with other fragments of the same activity, and it outlives fragment recreation.
         mInfoViewModel = ViewModelProviders.of(activity!!).get(InfoViewModel::class.java)
         mInfoViewModel.getContactInfo(activity!!)
-            .observe(this, object : Observer<JsonObject> {
+            .observe(viewLifecycleOwner, object : Observer<JsonObject> {
                 override fun onChanged(`object`: JsonObject?) {
                     // This parses the view model's current data value as JSON text, not the
                     // callback argument, into InfoDataModel.

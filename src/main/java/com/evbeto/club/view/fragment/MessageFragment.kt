@@ -40,7 +40,7 @@ class MessageFragment : Fragment() {
         // activity.
         messageViewModel = ViewModelProviders.of(activity!!).get(MessageViewModel::class.java)
         messageViewModel.getMessageList(activity!!)
-            .observe(this, object : Observer<JsonObject> {
+            .observe(viewLifecycleOwner, object : Observer<JsonObject> {
                 override fun onChanged(`object`: JsonObject?) {
                     // This reads messageViewModel.data rather than the callback argument.
                     val messageList = Gson().fromJson(
@@ -54,11 +54,12 @@ class MessageFragment : Fragment() {
                         MessageAdapter(activity, messageList.message_list)
 
                     // The stored count is the size of the list just received. If message_list is
-                    // null, null is stored.
-                    PrefsUtils(activity!!).messageCount = messageList.message_list?.size
+                    // null, 0 is stored.
+                    PrefsUtils(activity!!).messageCount = messageList.message_list?.size ?: 0
 
-                    // An empty list shows txtNoData, and a later non-empty list hides it again.
-                    if (messageList.message_list?.isEmpty()!!) {
+                    // An empty or missing list shows txtNoData, and a later non-empty list hides it
+                    // again.
+                    if (messageList.message_list.isNullOrEmpty()) {
                         view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.VISIBLE
                     } else {
                         view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.GONE

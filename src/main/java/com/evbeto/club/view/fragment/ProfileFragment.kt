@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment
 import com.evbeto.club.R
 import com.evbeto.club.common.OnBackPressedFrag
 import com.evbeto.club.view.activity.MainActivity
+import java.net.URLEncoder
 
 class ProfileFragment : Fragment(), OnBackPressedFrag {
     /**
@@ -67,8 +68,9 @@ class ProfileFragment : Fragment(), OnBackPressedFrag {
             // Only the exact suffixes ".pdf" and ".PDF" count, so "a.Pdf" loads directly.
             if (url!!.endsWith(".PDF") || url.endsWith(".pdf")) {
                 profileFragment.isPdf = true
-                // PDFs are shown through the Google Docs viewer
-                view?.loadUrl("https://docs.google.com/gview?embedded=true&url=$url")
+                // PDFs are shown through the Google Docs viewer, their address encoded as its
+                // url parameter
+                view?.loadUrl("https://docs.google.com/gview?embedded=true&url=" + URLEncoder.encode(url, "UTF-8"))
             }else{
                 profileFragment.isPdf = false
                 view?.loadUrl(url)

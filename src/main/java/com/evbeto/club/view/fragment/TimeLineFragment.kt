@@ -34,7 +34,7 @@ class TimeLineFragment : Fragment() {
         // activity.
         mTimeLineViewModel = ViewModelProviders.of(activity!!).get(TimeLineViewModel::class.java)
         mTimeLineViewModel.getTimeLine(activity!!)
-            .observe(this, object : Observer<JsonObject> {
+            .observe(viewLifecycleOwner, object : Observer<JsonObject> {
                 override fun onChanged(`object`: JsonObject?) {
                     // This parses mTimeLineViewModel.data as JSON text rather than the callback
                     // argument.

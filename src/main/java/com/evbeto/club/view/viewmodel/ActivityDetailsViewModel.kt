@@ -40,6 +40,7 @@ class ActivityDetailsViewModel : ViewModel() {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

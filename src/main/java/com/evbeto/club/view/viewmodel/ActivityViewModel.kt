@@ -33,12 +33,13 @@ class ActivityViewModel : ViewModel() {
             val call: Call<ResponseModel> = ApiURLBinding.Factory.create().getActivityList()
             call.enqueue(object : Callback<ResponseModel> {
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-                    // A transport failure only hides the overlay. No dialog is shown and the data
-                    // stays unchanged.
+                    // A transport failure hides the overlay and shows the error. The data stays
+                    // unchanged.
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

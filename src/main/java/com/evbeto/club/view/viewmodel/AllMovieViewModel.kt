@@ -39,6 +39,7 @@ class AllMovieViewModel : ViewModel() {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

@@ -36,11 +36,12 @@ class AmenityDetailsViewModel : ViewModel() {
             val call: Call<ResponseModel> = ApiURLBinding.Factory.create().getAmenityDetails(id)
             call.enqueue(object : Callback<ResponseModel> {
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-                    // Overlay hidden on network failure. No error dialog and no data change.
+                    // Overlay hidden on network failure and the error shown. No data change.
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

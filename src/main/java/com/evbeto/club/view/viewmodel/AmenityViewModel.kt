@@ -42,12 +42,13 @@ class AmenityViewModel : ViewModel() {
             // returned untouched.
             call.enqueue(object : Callback<ResponseModel> {
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-                    // Hides the loader even on failure, when the screen has one. No dialog
+                    // Hides the loader even on failure, when the screen has one. The error
                     // follows.
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

@@ -48,14 +48,14 @@ class EvbetoWorldViewModel : ViewModel() {
                         }
                     }
 
-                    // The loader is hidden with no message, and mEvbetoWorldData keeps its
+                    // The loader is hidden and the error shown, and mEvbetoWorldData keeps its
                     // previous value.
                     override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
                             val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                             scrollView.visibility = View.GONE
                         }
-
+                        Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                     }
                 })
             }else{

@@ -33,12 +33,13 @@ class EventViewModel : ViewModel() {
             val call: Call<ResponseModel> = ApiURLBinding.Factory.create().getEventList(type)
             call.enqueue(object : Callback<ResponseModel> {
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-                    // A network failure only hides the overlay, when present. The user gets no
-                    // message.
+                    // A network failure hides the overlay, when present, and shows the user the
+                    // error.
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
                         val relLoading = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         relLoading.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
 
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {

@@ -70,13 +70,14 @@ class HomeViewModel : ViewModel() {
                     }
                 }
 
-                // The loader is hidden, but svMain keeps its visibility and no message is shown.
+                // The loader is hidden and the error shown, but svMain keeps its visibility.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
                         val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         scrollView.visibility = View.GONE
                     }
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         }else{

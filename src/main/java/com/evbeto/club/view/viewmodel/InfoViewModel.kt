@@ -51,11 +51,12 @@ class InfoViewModel : ViewModel() {
                             }
                         }
 
-                        // Only the progress bar is hidden. svMain keeps its visibility and no
-                        // message is shown.
+                        // The progress bar is hidden and the error shown. svMain keeps its
+                        // visibility.
                         override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                             val scrollView = activity.findViewById<ProgressBar>(R.id.progressBar)
                             scrollView.visibility = View.GONE
+                            Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                         }
                     })
             }else{

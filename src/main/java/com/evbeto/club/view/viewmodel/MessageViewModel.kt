@@ -56,13 +56,14 @@ class MessageViewModel : ViewModel() {
                     }
                 }
 
-                // No dialog on failure, and mMessageData keeps its previous value.
+                // On failure the error is shown, and mMessageData keeps its previous value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
                         val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         scrollView.visibility = View.GONE
                     }
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         }else{

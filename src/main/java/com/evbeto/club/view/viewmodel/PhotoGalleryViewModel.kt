@@ -52,13 +52,14 @@ class PhotoGalleryViewModel : ViewModel() {
                     }
                 }
 
-                // Failure only hides the loader. No message is shown, and mMenuData keeps any
+                // Failure hides the loader and shows the error, and mMenuData keeps any
                 // previous value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
                         val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         scrollView.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         }else{
@@ -100,6 +101,7 @@ class PhotoGalleryViewModel : ViewModel() {
                         val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                         scrollView.visibility = View.GONE
                     }
+                    Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         }else{

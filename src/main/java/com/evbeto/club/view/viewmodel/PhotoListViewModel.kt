@@ -47,12 +47,13 @@ class PhotoListViewModel : ViewModel() {
                         }
                     }
 
-                    // Failure only hides relLoading. There is no message and no retry.
+                    // Failure hides relLoading and shows the error. There is no retry.
                     override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
                             val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
                             scrollView.visibility = View.GONE
                         }
+                        Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                     }
                 }
                 )

@@ -57,6 +57,7 @@ class RestaurantDetailsViewModel : ViewModel() {
                         val loadingView: RelativeLayout = activity.findViewById(R.id.relLoading)
                         loadingView.visibility = View.GONE
                     }
+                    utility.dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         } else {

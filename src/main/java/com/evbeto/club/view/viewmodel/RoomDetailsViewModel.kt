@@ -50,13 +50,14 @@ class RoomDetailsViewModel : ViewModel() {
                     }
                 }
 
-                // A transport failure only hides the overlay; no dialog is shown and the data
-                // keeps its earlier value.
+                // A transport failure hides the overlay and shows the error; the data keeps its
+                // earlier value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
                         val loadingView: RelativeLayout = activity.findViewById(R.id.relLoading)
                         loadingView.visibility = View.GONE
                     }
+                    utility.dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         } else {

@@ -56,6 +56,7 @@ class TheClubViewModel : ViewModel() {
                         val loadingView: RelativeLayout = activity.findViewById(R.id.relLoading)
                         loadingView.visibility = View.GONE
                     }
+                    utility.dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         } else {

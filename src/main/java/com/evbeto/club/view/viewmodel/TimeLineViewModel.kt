@@ -61,7 +61,7 @@ class TimeLineViewModel : ViewModel() {
                     }
                 }
 
-                // Failure restores touch and hides the overlay without a dialog; the data keeps
+                // Failure restores touch, hides the overlay and shows the error; the data keeps
                 // its previous value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if (activity.findViewById<RelativeLayout>(R.id.relLoading) != null) {
@@ -71,6 +71,7 @@ class TimeLineViewModel : ViewModel() {
 
                     activity.window
                         .clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                    utility.dialogDisplayAPIErrorMessage(activity, t.message)
                 }
             })
         } else {
