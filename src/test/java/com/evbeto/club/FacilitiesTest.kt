@@ -123,7 +123,7 @@ class FacilitiesTest : ClubTest() {
                 val per = data["${tax}_per"].asString
                 val hidden = per.isEmpty() || per == "0.00"
                 assertEquals("$id $tax", if (hidden) View.GONE else View.VISIBLE, (a.findViewById<View>(label).parent as View).visibility)
-                // The label is the tax's name alone (S2), the value its percentage.
+                // The label is the tax's name alone, the value its percentage.
                 if (!hidden) assertEquals(data["${tax}_name"].asString to "$per%", a.text(label) to a.text(charges[label]!!))
             }
             assertEquals(View.VISIBLE, a.vis(R.id.txtCharges))

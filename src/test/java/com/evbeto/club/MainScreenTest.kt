@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2-J9: MainActivity's tabs, More menu, back, and the Home tab's blocks. Wide screen: every carousel row is on screen. */
+/** MainActivity's tabs, More menu, back, and the Home tab's blocks. Wide screen: every carousel row is on screen. */
 @Config(qualifiers = "w1000dp-h800dp-mdpi")
 class MainScreenTest : ClubTest() {
     private val icons = intArrayOf(R.id.imgBottomNavHome, R.id.imgBottomNavNewsFeed, R.id.imgBottomNavNotification, R.id.imgBottomNavProfile)
@@ -107,7 +107,7 @@ class MainScreenTest : ClubTest() {
             a.supportFragmentManager.executePendingTransactions()
             assertSame(shown, a.supportFragmentManager.findFragmentById(R.id.frame))
         }
-        // Opened from a push: the Notification tab, which then behaves as when tapped (S1).
+        // Opened from a push: the Notification tab, which then behaves as when tapped.
         val n = main("notification")
         assertTab(n, 2, MessageFragment::class.java, "Notification")
         val messages = n.supportFragmentManager.findFragmentById(R.id.frame)

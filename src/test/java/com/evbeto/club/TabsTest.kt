@@ -58,7 +58,7 @@ class TabsTest : ClubTest() {
         assertEquals("7:30 PM onwards", text(row, R.id.txtTime))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.relLoading).visibility)
 
-        // S5: a holder that showed the movie (time hidden) shows time and icon again for the next item.
+        // A holder that showed the movie (time hidden) shows time and icon again for the next item.
         val adapter = rv.adapter as TimeLineAdapter
         val holder = adapter.createViewHolder(rv, 0)
         adapter.bindViewHolder(holder, 1)
