@@ -56,15 +56,15 @@ class AmenityListActivity : AppCompatActivity() {
             // adapter instead of the id.
             if(id=="-1")
             {
-                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.room,id!!)
+                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.room,id)
             }
             else if(id=="-2")
             {
-                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.amenity,id!!)
+                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.amenity,id)
             }
             else if(id=="-3")
             {
-                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.restaurant,id!!)
+                rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.restaurant,id)
             }
             else{
                 rvAmenity?.adapter = AmenityAdapter(this, amenityDataModel!!.amenity,"")

@@ -180,7 +180,7 @@ class RestaurantDetailsActivity : AppCompatActivity() {
                     // Auto-advance pauses while a finger is down, so a page change can't fire
                     // mid-touch.
                     if (mHandler != null) {
-                        mHandler!!.removeCallbacks(mRunnable)
+                        mHandler.removeCallbacks(mRunnable)
                     }
 
                 } else if (event?.action == MotionEvent.ACTION_UP) {

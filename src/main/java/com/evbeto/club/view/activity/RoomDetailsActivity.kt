@@ -254,7 +254,7 @@ class RoomDetailsActivity : AppCompatActivity() {
             private var lastTouchDown: Long = 0
 
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                if (event != null && event?.action == MotionEvent.ACTION_DOWN) {
+                if (event != null && event.action == MotionEvent.ACTION_DOWN) {
                     lastTouchDown = System.currentTimeMillis()
                     startX = event.x
                     startY = event.y
@@ -264,9 +264,9 @@ class RoomDetailsActivity : AppCompatActivity() {
                     if (mHandler != null) {
                         mHandler.removeCallbacks(mRunnable)
                     }
-                } else if (event != null && event?.action == MotionEvent.ACTION_UP) {
-                    val endX = event?.x
-                    val endY = event?.y
+                } else if (event != null && event.action == MotionEvent.ACTION_UP) {
+                    val endX = event.x
+                    val endY = event.y
                     // A touch counts as a tap only if it moved less than 10 px on both axes and
                     // lasted under CLICK_ACTION_THRESHHOLD (100 ms).
                     if (Math.abs(startX - endX) < 10 && Math.abs(startY - endY) < 10) {

@@ -56,7 +56,7 @@ class PhotoGalleyAdapter(val activity: Activity?, val imageList: ArrayList<Image
     private fun dialogFullImage(image: String) {
         val dialog = Dialog(activity!!, android.R.style.Theme_Translucent_NoTitleBar)
         // No root is passed because the view has no parent until setContentView.
-        val dialogView = LayoutInflater.from(activity!!).inflate(R.layout.dialog_image, null)
+        val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_image, null)
         Utils().loadImageFromUrl(activity, image, dialogView.findViewById<AppCompatImageView>(R.id.imgFull))
         dialog.setContentView(dialogView)
         dialog.findViewById<AppCompatImageView>(R.id.imgClose).setOnClickListener(object : View.OnClickListener{

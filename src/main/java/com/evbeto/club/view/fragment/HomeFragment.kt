@@ -241,7 +241,7 @@ class HomeFragment : Fragment() {
                             if (model?.id == "-2") {
                                 val intent = Intent(activity, AmenityListActivity::class.java)
                                 intent.putExtra("id", "")
-                                intent.putExtra("name", model?.name)
+                                intent.putExtra("name", model.name)
                                 activity?.startActivity(intent)
                             } else {
                                 val intent = Intent(activity, AmenityListActivity::class.java)

@@ -39,7 +39,7 @@ class EvbetoWorldViewModel : ViewModel() {
                         }
                         if (response.isSuccessful) {
                             val data = response.body()
-                            if (data != null && data!!.status == "1") {
+                            if (data != null && data.status == "1") {
                                 mEvbetoWorldData.value=data.data
                             }
                         } else {

@@ -43,8 +43,8 @@ class InfoViewModel : ViewModel() {
                                 val data = response.body()
                                 // A null body or any status other than "1" leaves mContactData
                                 // unchanged, with no dialog.
-                                if (data != null && data!!.status == "1") {
-                                    mContactData.value=data!!.data
+                                if (data != null && data.status == "1") {
+                                    mContactData.value=data.data
                                 }
                             } else {
                                 Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())

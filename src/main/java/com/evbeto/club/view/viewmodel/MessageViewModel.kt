@@ -48,8 +48,8 @@ class MessageViewModel : ViewModel() {
                         val data = response.body()
                         // Only status "1" publishes. Retrofit runs these callbacks on the main
                         // thread, so value can be set directly.
-                        if (data != null && data!!.status == "1") {
-                            mMessageData.value=data!!.data
+                        if (data != null && data.status == "1") {
+                            mMessageData.value=data.data
                         }
                     } else {
                         Utils().dialogDisplayAPIErrorMessage(activity, response.errorBody()?.string())

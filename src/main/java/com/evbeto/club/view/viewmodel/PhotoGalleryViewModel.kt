@@ -44,7 +44,7 @@ class PhotoGalleryViewModel : ViewModel() {
                     }
                     if (response.isSuccessful) {
                         val data = response.body()
-                        if (data != null && data!!.status == "1") {
+                        if (data != null && data.status == "1") {
                             mMenuData.value=data.data
                         }
                     } else {
@@ -88,7 +88,7 @@ class PhotoGalleryViewModel : ViewModel() {
                     }
                     if (response.isSuccessful) {
                         val data = response.body()
-                        if (data != null && data!!.status == "1") {
+                        if (data != null && data.status == "1") {
                             mGalleryData.value=data.data
                         }
                     } else {

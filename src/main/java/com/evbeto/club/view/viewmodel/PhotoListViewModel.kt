@@ -39,7 +39,7 @@ class PhotoListViewModel : ViewModel() {
                             val data = response.body()
                             // A null body or any status other than "1" leaves mPhotoData unchanged
                             // and shows no dialog.
-                            if (data != null && data!!.status == "1") {
+                            if (data != null && data.status == "1") {
                                 mPhotoData.value=data.data
                             }
                         } else {
