@@ -117,7 +117,6 @@ class FullScreenImageVideoActivity : AppCompatActivity() {
                                     request: FileLoadRequest,
                                     response: FileResponse<File?>,
                                 ) {
-                                    val loadedFile = response.body
                                     progressBar.visibility = View.INVISIBLE
                                     Toast.makeText(
                                         applicationContext,

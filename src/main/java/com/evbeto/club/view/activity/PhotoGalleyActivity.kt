@@ -44,7 +44,7 @@ class PhotoGalleyActivity : AppCompatActivity() {
         // The observer ignores the emitted value and re-parses menuData.value as a JSON string.
         // The !! throws if the response has no "menu".
         mPhotoGalleryViewModel.getMenuList(this)
-            .observe(this, { galleryObservable ->
+            .observe(this, {
                 val menuResponse = Gson().fromJson(
                     mPhotoGalleryViewModel.menuData.value.toString(),
                     GalleryMenuDataModel::class.java
@@ -59,7 +59,7 @@ class PhotoGalleyActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.relLoading).visibility =
             View.VISIBLE
         mPhotoGalleryViewModel.getGalleryList(this, menuId)
-            .observe(this, { galleryObservable ->
+            .observe(this, {
                 val menuResponse = Gson().fromJson(
                     mPhotoGalleryViewModel.galleryData.value.toString(),
                     GalleryMenuDataModel::class.java

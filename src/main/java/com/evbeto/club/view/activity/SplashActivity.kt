@@ -72,14 +72,12 @@ class SplashActivity : AppCompatActivity() {
                                     val dataJson = jsonObj.getJSONObject("data")
                                     val appVersion = dataJson.getString("android_version_name")
                                     if (appVersion.isNotEmpty()) {
-                                        val verNo = versionName
-                                        val service = appVersion
                                         // Versions are compared part by part as whole numbers,
                                         // a missing part counting as 0
-                                        val verParts = verNo.split(".").map { it.toInt() }
-                                        val serviceParts = service.split(".").map { it.toInt() }
-                                        val newer = (0 until maxOf(verParts.size, serviceParts.size))
-                                            .map { serviceParts.getOrElse(it) { 0 } - verParts.getOrElse(it) { 0 } }
+                                        val verParts = versionName.split(".").map { it.toInt() }
+                                        val appVersionParts = appVersion.split(".").map { it.toInt() }
+                                        val newer = (0 until maxOf(verParts.size, appVersionParts.size))
+                                            .map { appVersionParts.getOrElse(it) { 0 } - verParts.getOrElse(it) { 0 } }
                                             .firstOrNull { it != 0 } ?: 0
                                         if (newer > 0) {
                                             // With "1.6" against a server value of "1.7" or "1.10",

@@ -146,11 +146,6 @@ class HomeFragment : Fragment() {
         view?.findViewById<RecyclerView>(R.id.rvMovies)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val totalItemCount =
-                    view?.findViewById<RecyclerView>(R.id.rvMovies)?.layoutManager?.itemCount!!
-                val firstVisible =
-                    (view?.findViewById<RecyclerView>(R.id.rvMovies)?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-
                 // Stores the last visible position that startTimerMovie compares against the list
                 // size. Manual scrolling therefore also moves the point where auto-scroll wraps.
                 currentItemMovie = (view
@@ -162,11 +157,6 @@ class HomeFragment : Fragment() {
         view?.findViewById<RecyclerView>(R.id.rvFacility)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val totalItemCount =
-                    view?.findViewById<RecyclerView>(R.id.rvFacility)?.layoutManager?.itemCount!!
-                val firstVisible =
-                    (view?.findViewById<RecyclerView>(R.id.rvFacility)?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-
                 currentItemAmenity = (view
                     ?.findViewById<RecyclerView>(R.id.rvFacility)?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
@@ -176,11 +166,6 @@ class HomeFragment : Fragment() {
         view?.findViewById<RecyclerView>(R.id.rvActivities)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val totalItemCount =
-                    view?.findViewById<RecyclerView>(R.id.rvActivities)?.layoutManager?.itemCount!!
-                val firstVisible =
-                    (view?.findViewById<RecyclerView>(R.id.rvActivities)?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-
                 currentItemActivity = (view
                     ?.findViewById<RecyclerView>(R.id.rvActivities)?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
@@ -190,11 +175,6 @@ class HomeFragment : Fragment() {
         view?.findViewById<RecyclerView>(R.id.rvRecentEvent)?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val totalItemCount =
-                    view?.findViewById<RecyclerView>(R.id.rvRecentEvent)?.layoutManager?.itemCount!!
-                val firstVisible =
-                    (view?.findViewById<RecyclerView>(R.id.rvRecentEvent)?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-
                 currentItemRecentEvent = (view
                     ?.findViewById<RecyclerView>(R.id.rvRecentEvent)?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 
