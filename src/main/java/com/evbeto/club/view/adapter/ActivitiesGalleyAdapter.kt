@@ -12,7 +12,6 @@ import com.evbeto.club.R
 import com.evbeto.club.common.Utils
 import com.evbeto.club.view.activity.PhotoListActivity
 import com.evbeto.club.view.model.GalleryModel
-import java.io.Serializable
 
 class ActivitiesGalleyAdapter(
     val activity: Activity?,
@@ -47,7 +46,7 @@ class ActivitiesGalleyAdapter(
             val intent=Intent(activity,PhotoListActivity::class.java)
             // The model is sent as Serializable under key "data". The receiving screen must read
             // it under the same key.
-            intent.putExtra("data", galleryModel as Serializable)
+            intent.putExtra("data", galleryModel)
             // With a null activity the click does nothing.
             activity?.startActivity(intent)
         }

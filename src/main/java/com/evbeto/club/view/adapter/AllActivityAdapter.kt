@@ -13,7 +13,6 @@ import com.evbeto.club.common.Utils
 import com.evbeto.club.view.activity.ActivityDetailsActivity
 import com.evbeto.club.view.model.ActivityModel
 import de.hdodenhof.circleimageview.CircleImageView
-import java.io.Serializable
 
 class AllActivityAdapter(
     val activity: Activity?,
@@ -54,7 +53,7 @@ class AllActivityAdapter(
         // in it. The key "data" must match the details screen.
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, ActivityDetailsActivity::class.java)
-            intent.putExtra("data", activityModel as Serializable)
+            intent.putExtra("data", activityModel)
             activity?.startActivity(intent)
         }
     }

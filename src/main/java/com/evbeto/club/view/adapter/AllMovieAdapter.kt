@@ -12,7 +12,6 @@ import com.evbeto.club.common.Utils
 import com.evbeto.club.view.activity.MovieDetailsActivity
 import com.evbeto.club.view.model.LatestMovieModel
 import de.hdodenhof.circleimageview.CircleImageView
-import java.io.Serializable
 
 class AllMovieAdapter(
     val activity: Activity?,
@@ -47,7 +46,7 @@ class AllMovieAdapter(
             val intent = Intent(activity, MovieDetailsActivity::class.java)
             // This key is "latestMovieModel", not "data" as in the other adapters.
             // MovieDetailsActivity must read this exact key.
-            intent.putExtra("latestMovieModel", recentEventModel as Serializable)
+            intent.putExtra("latestMovieModel", recentEventModel)
             activity?.startActivity(intent)
         }
     }

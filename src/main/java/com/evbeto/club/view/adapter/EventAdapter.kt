@@ -14,7 +14,6 @@ import com.evbeto.club.common.Utils
 import com.evbeto.club.view.activity.EventDetailsActivity
 import com.evbeto.club.view.model.RecentEventModel
 import kotlinx.android.synthetic.main.row_event_list.view.*
-import java.io.Serializable
 import java.util.ArrayList
 
 class EventAdapter(
@@ -36,9 +35,9 @@ class EventAdapter(
         // new item.
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, EventDetailsActivity::class.java)
-            // The whole model travels as an extra. The cast throws at click time unless
-            // RecentEventModel is Serializable, and any reader must use the same key.
-            intent.putExtra("latestEventModel", recentEventModel as Serializable)
+            // The whole model travels as a Serializable extra, and any reader must use the same
+            // key.
+            intent.putExtra("latestEventModel", recentEventModel)
             activity?.startActivity(intent)
 
 

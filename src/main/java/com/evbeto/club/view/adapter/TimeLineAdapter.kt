@@ -55,7 +55,7 @@ class TimeLineAdapter(
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, TimeLineDetailsActivity::class.java)
             // The whole model is passed under the "data" key. putExtra accepts it because
-            // TimeLineModel is Serializable or Parcelable.
+            // TimeLineModel is Serializable.
             intent.putExtra("data", timeLineModel)
             activity?.startActivity(intent)
         }

@@ -49,7 +49,6 @@ import com.evbeto.club.view.model.HomeDataModel
 import com.evbeto.club.view.model.ImageModel
 import com.evbeto.club.view.model.MenuModel
 import com.evbeto.club.view.viewmodel.HomeViewModel
-import java.io.Serializable
 import java.util.ArrayList
 
 class HomeFragment : Fragment() {
@@ -283,7 +282,7 @@ class HomeFragment : Fragment() {
                                 // details. Taps on other items do nothing.
                                 if (model?.is_movie().equals("Y", ignoreCase = false)) {
                                     val intent = Intent(activity, MovieDetailsActivity::class.java)
-                                    intent.putExtra("latestMovieModel", model as Serializable?)
+                                    intent.putExtra("latestMovieModel", model)
                                     activity?.startActivity(intent)
                                 }
                             } else {
@@ -294,7 +293,7 @@ class HomeFragment : Fragment() {
                                 if (model?.is_event().equals("Y", ignoreCase = false)) {
                                     val intent = Intent(activity, EventDetailsActivity::class.java)
                                     intent.putExtra("eventType", "latest")
-                                    intent.putExtra("latestEventModel", model as Serializable?)
+                                    intent.putExtra("latestEventModel", model)
                                     activity?.startActivity(intent)
                                 }
                             }
@@ -344,7 +343,7 @@ class HomeFragment : Fragment() {
                             val currentCellPosition = rv.getChildAdapterPosition(childView!!)
                             val model = homeDataModel.activity_list?.get(currentCellPosition)
                             val intent = Intent(activity, ActivityDetailsActivity::class.java)
-                            intent.putExtra("data", model as Serializable?)
+                            intent.putExtra("data", model)
                             activity?.startActivity(intent)
                         }
                     }
@@ -397,7 +396,7 @@ class HomeFragment : Fragment() {
                                 // "latestEventModel" extra key, with eventType "recent" to tell
                                 // them apart.
                                 intent.putExtra("eventType", "recent")
-                                intent.putExtra("latestEventModel", model as Serializable?)
+                                intent.putExtra("latestEventModel", model)
                                 activity?.startActivity(intent)
                             }
                         }
