@@ -35,15 +35,15 @@ class PrefsUtils(val context: Context) {
         @JvmName("getMessageCountProperty") get() = getMessageCount()
         @JvmName("setMessageCountProperty") set(value) = setMessageCount(value)
 
-    fun setPDFPath(token: String) {
-        prefs.edit().putString("pdfPath", token).apply()
+    fun setPDFPath(path: String) {
+        prefs.edit().putString("pdfPath", path).apply()
     }
 
     fun getPDFPath(): String? {
         return prefs.getString("pdfPath", "")
     }
-    fun setPDFName(token: String) {
-        prefs.edit().putString("pdfName", token).apply()
+    fun setPDFName(name: String) {
+        prefs.edit().putString("pdfName", name).apply()
     }
 
     fun getPDFName(): String? {

@@ -59,7 +59,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         image: String,
         pendingIntent: PendingIntent
     ) {
-        val notificationBuilder: Notification
+        val notification: Notification
         val channelId = getString(R.string.default_notification_channel_id)
 
         // If device is Oreo or high then create notification channel
@@ -82,7 +82,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         contentView.setTextViewText(R.id.txtNotificationTitle, title)
         contentView.setTextViewText(R.id.txtNotificationDescription, messageBody)
-        notificationBuilder = NotificationCompat.Builder(this, channelId)
+        notification = NotificationCompat.Builder(this, channelId)
             .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
             .setSmallIcon(R.drawable.ic_notification)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
@@ -94,11 +94,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
-            0, notificationBuilder
+            0, notification
         )
         val notificationTarget = NotificationTarget(
             this,
-            R.id.img_notification, contentView, notificationBuilder, 0
+            R.id.img_notification, contentView, notification, 0
         )
         Handler(Looper.getMainLooper()).post(Runnable {
             Glide.with(this@MyFirebaseMessagingService.applicationContext)

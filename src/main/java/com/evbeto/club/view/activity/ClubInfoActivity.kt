@@ -13,7 +13,7 @@ import com.evbeto.club.view.viewmodel.ClubInfoViewModel
 import kotlinx.android.synthetic.main.activity_club_info.*
 
 class ClubInfoActivity : AppCompatActivity() {
-    lateinit var mTheClubViewModel : ClubInfoViewModel
+    lateinit var mClubInfoViewModel : ClubInfoViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_club_info)
@@ -42,13 +42,13 @@ class ClubInfoActivity : AppCompatActivity() {
 
         // ViewModelProviders.of(this) returns the instance scoped to this activity, so the same
         // view model survives configuration changes.
-        mTheClubViewModel =
+        mClubInfoViewModel =
             ViewModelProviders.of(this).get(ClubInfoViewModel::class.java)
 
         // Each emission re-parses the view model's data text as ClubDataModel and replaces the
         // adapter with one built from its menu_data.
-        mTheClubViewModel.getClubInfoMenu(this, id).observe(this, Observer {
-            var clubModel = Gson().fromJson(mTheClubViewModel.data.value.toString(), ClubDataModel::class.java)
+        mClubInfoViewModel.getClubInfoMenu(this, id).observe(this, Observer {
+            var clubModel = Gson().fromJson(mClubInfoViewModel.data.value.toString(), ClubDataModel::class.java)
 
             rvClubInfo?.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -169,9 +169,9 @@ class RoomDetailsActivity : AppCompatActivity() {
             // Example: url "<base>" and name "Deluxe Room" give "<base>?EventName=Deluxe+Room&EventType=
             // Room+Booking", the values URL-encoded. mRoomDataModel is set only after the observer has
             // run.
-            var URL = mRoomDataModel.url + "?EventName=" + URLEncoder.encode(mRoomDataModel.name.orEmpty(), "UTF-8") + "&EventType=Room+Booking"
+            var mUrl = mRoomDataModel.url + "?EventName=" + URLEncoder.encode(mRoomDataModel.name.orEmpty(), "UTF-8") + "&EventType=Room+Booking"
             val intent = Intent(this, WebViewActivity::class.java)
-            intent.putExtra("url", URL)
+            intent.putExtra("url", mUrl)
             startActivity(intent)
         }
         // The timer starts before the room data arrives. Until then slideLimit is 0, so each tick

@@ -42,8 +42,8 @@ class SplashActivity : AppCompatActivity() {
         val devicesId = Settings.Secure.getString(contentResolver, android.provider.Settings.Secure.ANDROID_ID)
         Log.e("devicesId", ":$devicesId")
 
-        val instanceIdResult: FirebaseInstanceId = FirebaseInstanceId.getInstance()
-        instanceIdResult.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
+        val firebaseInstanceId: FirebaseInstanceId = FirebaseInstanceId.getInstance()
+        firebaseInstanceId.instanceId.addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
             override fun onComplete(task: Task<InstanceIdResult>) {
                 // If the token request fails, its error is shown and nothing further runs.
                 if (!task.isSuccessful) {

@@ -15,7 +15,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class AllMovieAdapter(
     val activity: Activity?,
-    val allRecentMovie: ArrayList<LatestMovieModel>?
+    val movieList: ArrayList<LatestMovieModel>?
 ) : RecyclerView.Adapter<AllMovieAdapter.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -34,19 +34,19 @@ class AllMovieAdapter(
 
     override fun getItemCount(): Int {
         // A null list throws here. An empty list shows no rows.
-        return allRecentMovie!!.size
+        return movieList!!.size
     }
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val recentEventModel = allRecentMovie!![position]
-        holder.txtTitle.text = recentEventModel.name
-        Utils().loadImageFromUrl(activity, recentEventModel.image, holder.imgMovie)
+        val movieModel = movieList!![position]
+        holder.txtTitle.text = movieModel.name
+        Utils().loadImageFromUrl(activity, movieModel.image, holder.imgMovie)
         // The click captures the model from this bind. Rebinding a recycled view replaces it.
         holder.itemView.setOnClickListener {
             val intent = Intent(activity, MovieDetailsActivity::class.java)
             // This key is "latestMovieModel", not "data" as in the other adapters.
             // MovieDetailsActivity must read this exact key.
-            intent.putExtra("latestMovieModel", recentEventModel)
+            intent.putExtra("latestMovieModel", movieModel)
             activity?.startActivity(intent)
         }
     }

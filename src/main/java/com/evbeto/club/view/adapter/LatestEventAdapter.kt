@@ -15,7 +15,7 @@ import java.util.ArrayList
 
 class LatestEventAdapter(
     val activity: Activity?,
-    val latestMovie: ArrayList<RecentEventModel>?,
+    val latestEvent: ArrayList<RecentEventModel>?,
     val type: String
 ) : RecyclerView.Adapter<LatestEventAdapter.Holder>() {
 
@@ -37,7 +37,7 @@ class LatestEventAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         // The list must be non-null. Each row shows only the name, venue and image of the model.
-        val model = latestMovie!![position]
+        val model = latestEvent!![position]
 
         // Selected state lets a marquee title scroll
         holder.txtTitle.isSelected = true
@@ -50,6 +50,6 @@ class LatestEventAdapter(
 
     override fun getItemCount(): Int {
         // A null list throws here instead of reporting zero rows.
-        return latestMovie?.size!!
+        return latestEvent?.size!!
     }
 }

@@ -43,7 +43,7 @@ class MessageFragment : Fragment() {
             .observe(viewLifecycleOwner, object : Observer<JsonObject> {
                 override fun onChanged(`object`: JsonObject?) {
                     // This reads messageViewModel.data rather than the callback argument.
-                    val messageList = Gson().fromJson(
+                    val messageDataModel = Gson().fromJson(
                         messageViewModel.data.value.toString(),
                         MessageDataModel::class.java
                     )
@@ -51,15 +51,15 @@ class MessageFragment : Fragment() {
                         LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
 
                     view?.findViewById<RecyclerView>(R.id.rvMessage)?.adapter =
-                        MessageAdapter(activity, messageList.message_list)
+                        MessageAdapter(activity, messageDataModel.message_list)
 
                     // The stored count is the size of the list just received. If message_list is
                     // null, 0 is stored.
-                    PrefsUtils(activity!!).messageCount = messageList.message_list?.size ?: 0
+                    PrefsUtils(activity!!).messageCount = messageDataModel.message_list?.size ?: 0
 
                     // An empty or missing list shows txtNoData, and a later non-empty list hides it
                     // again.
-                    if (messageList.message_list.isNullOrEmpty()) {
+                    if (messageDataModel.message_list.isNullOrEmpty()) {
                         view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.VISIBLE
                     } else {
                         view?.findViewById<AppCompatTextView>(R.id.txtNoData)?.visibility =View.GONE

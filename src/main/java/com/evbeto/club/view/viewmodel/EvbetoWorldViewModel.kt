@@ -34,8 +34,8 @@ class EvbetoWorldViewModel : ViewModel() {
                         // The null check lets the callback run when the current layout has no
                         // relLoading.
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                            val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                            scrollView.visibility = View.GONE
+                            val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                            loadingView.visibility = View.GONE
                         }
                         if (response.isSuccessful) {
                             val data = response.body()
@@ -52,8 +52,8 @@ class EvbetoWorldViewModel : ViewModel() {
                     // previous value.
                     override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                            val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                            scrollView.visibility = View.GONE
+                            val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                            loadingView.visibility = View.GONE
                         }
                         Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                     }

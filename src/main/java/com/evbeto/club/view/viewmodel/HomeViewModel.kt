@@ -48,8 +48,8 @@ class HomeViewModel : ViewModel() {
                         scrollView.visibility = View.VISIBLE
                     }
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
 
                     // Cleared before the body is checked, so touch comes back on every response,
@@ -73,8 +73,8 @@ class HomeViewModel : ViewModel() {
                 // The loader is hidden and the error shown, but svMain keeps its visibility.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     Utils().dialogDisplayAPIErrorMessage(activity, t.message)

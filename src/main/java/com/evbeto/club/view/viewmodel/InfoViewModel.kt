@@ -35,10 +35,10 @@ class InfoViewModel : ViewModel() {
                         override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
                             // These lookups have no null check, so the layout must contain
                             // progressBar and svMain when the response arrives.
-                            val scrollView = activity.findViewById<ProgressBar>(R.id.progressBar)
-                            scrollView.visibility = View.GONE
-                            val scrollView2= activity.findViewById<NestedScrollView>(R.id.svMain)
-                            scrollView2.visibility=View.VISIBLE
+                            val progressBar = activity.findViewById<ProgressBar>(R.id.progressBar)
+                            progressBar.visibility = View.GONE
+                            val scrollView= activity.findViewById<NestedScrollView>(R.id.svMain)
+                            scrollView.visibility=View.VISIBLE
                             if (response.isSuccessful) {
                                 val data = response.body()
                                 // A null body or any status other than "1" leaves mContactData
@@ -54,8 +54,8 @@ class InfoViewModel : ViewModel() {
                         // The progress bar is hidden and the error shown. svMain keeps its
                         // visibility.
                         override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
-                            val scrollView = activity.findViewById<ProgressBar>(R.id.progressBar)
-                            scrollView.visibility = View.GONE
+                            val progressBar = activity.findViewById<ProgressBar>(R.id.progressBar)
+                            progressBar.visibility = View.GONE
                             Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                         }
                     })

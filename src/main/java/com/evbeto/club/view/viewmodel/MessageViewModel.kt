@@ -37,8 +37,8 @@ class MessageViewModel : ViewModel() {
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
 
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     // Cleared before the status check, so a response with a failing status still
                     // restores touch.
@@ -59,8 +59,8 @@ class MessageViewModel : ViewModel() {
                 // On failure the error is shown, and mMessageData keeps its previous value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     Utils().dialogDisplayAPIErrorMessage(activity, t.message)

@@ -39,8 +39,8 @@ class PhotoGalleryViewModel : ViewModel() {
                     // Both loaders hide the same relLoading view. If both run, whichever finishes
                     // first hides it while the other is still pending.
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     if (response.isSuccessful) {
                         val data = response.body()
@@ -56,8 +56,8 @@ class PhotoGalleryViewModel : ViewModel() {
                 // previous value.
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }
@@ -83,8 +83,8 @@ class PhotoGalleryViewModel : ViewModel() {
             apiBinding.getGalleryData(id).enqueue(object : Callback<ResponseModel> {
                 override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     if (response.isSuccessful) {
                         val data = response.body()
@@ -98,8 +98,8 @@ class PhotoGalleryViewModel : ViewModel() {
 
                 override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                     if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                        val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                        scrollView.visibility = View.GONE
+                        val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                        loadingView.visibility = View.GONE
                     }
                     Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                 }

@@ -32,8 +32,8 @@ class PhotoListViewModel : ViewModel() {
                 apiBinding.getPhotoList(id, subMenuId).enqueue(object : Callback<ResponseModel> {
                     override fun onResponse(call: Call<ResponseModel>, response: Response<ResponseModel>) {
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                            val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                            scrollView.visibility = View.GONE
+                            val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                            loadingView.visibility = View.GONE
                         }
                         if (response.isSuccessful) {
                             val data = response.body()
@@ -50,8 +50,8 @@ class PhotoListViewModel : ViewModel() {
                     // Failure hides relLoading and shows the error. There is no retry.
                     override fun onFailure(call: Call<ResponseModel>, t: Throwable) {
                         if(activity.findViewById<RelativeLayout>(R.id.relLoading)!=null) {
-                            val scrollView = activity.findViewById<RelativeLayout>(R.id.relLoading)
-                            scrollView.visibility = View.GONE
+                            val loadingView = activity.findViewById<RelativeLayout>(R.id.relLoading)
+                            loadingView.visibility = View.GONE
                         }
                         Utils().dialogDisplayAPIErrorMessage(activity, t.message)
                     }
