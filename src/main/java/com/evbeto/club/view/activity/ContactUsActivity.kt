@@ -1,7 +1,6 @@
 package com.evbeto.club.view.activity
 
 import android.content.Context
-import android.graphics.Color
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -78,7 +77,7 @@ class ContactUsActivity : AppCompatActivity() {
     // Highlights the info tab, clears the feedback tab, then shows page 0. feedBackTabClick
     // mirrors this for page 1.
     private fun infoTabClick() {
-        findViewById<LinearLayoutCompat>(R.id.linInfo).setBackgroundColor(Color.parseColor("#d8dce4"))
+        findViewById<LinearLayoutCompat>(R.id.linInfo).setBackgroundColor(ContextCompat.getColor(this, R.color.colorTabActive))
         findViewById<LinearLayoutCompat>(R.id.linFeedBack).setBackgroundColor(
             ContextCompat.getColor(this, android.R.color.transparent)
         )
@@ -86,7 +85,7 @@ class ContactUsActivity : AppCompatActivity() {
     }
 
     private fun feedBackTabClick() {
-        findViewById<LinearLayoutCompat>(R.id.linFeedBack).setBackgroundColor(Color.parseColor("#d8dce4"))
+        findViewById<LinearLayoutCompat>(R.id.linFeedBack).setBackgroundColor(ContextCompat.getColor(this, R.color.colorTabActive))
         findViewById<LinearLayoutCompat>(R.id.linInfo).setBackgroundColor(
             ContextCompat.getColor(
                 this,

@@ -97,7 +97,7 @@ class PhotoGalleyActivity : AppCompatActivity() {
                 ContextCompat.getColorStateList(this, R.color.chip_item_selector)
             // The one-argument setTextAppearance exists only from API 23, so older devices get the
             // text colour set directly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 chip.setTextColor(ContextCompat.getColorStateList(this, R.color.chip_text_color))
             } else {
                 chip.setTextAppearance(R.style.chipTextAppearanceTwo)

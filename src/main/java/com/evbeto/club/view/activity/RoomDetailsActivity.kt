@@ -193,9 +193,9 @@ class RoomDetailsActivity : AppCompatActivity() {
             }
             // Ticks come every 2500 ms after a first delay of 1000 ms. Each tick posts the next,
             // so the loop runs until removeCallbacks stops it.
-            mHandler.postDelayed(mRunnable, (1000 + 1500).toLong())
+            mHandler.postDelayed(mRunnable, 2500)
         }
-        mHandler.postDelayed(mRunnable, 1000.toLong())
+        mHandler.postDelayed(mRunnable, 1000)
     }
 
 

@@ -62,7 +62,7 @@ class SplashActivity : AppCompatActivity() {
                             if (response.isSuccessful) {
                                 // The response body can be read only once, so it is kept as a
                                 // string.
-                                val jsonString = (response.body()?.string()!!)
+                                val jsonString = response.body()?.string()!!
                                 val jsonObj = JSONObject(jsonString)
                                 Log.e("jsonObj", ":$jsonObj")
                                 val status = jsonObj.getString("status")

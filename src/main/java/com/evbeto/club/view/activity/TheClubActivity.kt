@@ -208,7 +208,7 @@ class TheClubActivity : AppCompatActivity() {
                 }
                 // Each tick reschedules itself 2500 ms later, so the carousel keeps advancing
                 // until the handler's callbacks are removed.
-                mHandler!!.postDelayed(mRunnable!!, 1500 + 1000)
+                mHandler!!.postDelayed(mRunnable!!, 2500)
             }
         }
 

@@ -64,7 +64,7 @@ class TimeLineAdapter(
             // Builds "<image>\n<name>\n<date> <time>". A null field appears as the text "null".
             val shareBody =
                 timeLineModel.image + "\n" + timeLineModel.name + "\n" + timeLineModel.date +
-                        " " + timeLineModel.time + ""
+                        " " + timeLineModel.time
             val sharingIntent = Intent()
             // No chooser is wrapped around this, so the system resolves ACTION_SEND for text/plain
             // directly.

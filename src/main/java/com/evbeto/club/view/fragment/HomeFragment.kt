@@ -628,7 +628,7 @@ class HomeFragment : Fragment() {
             // isMovie also decides where "view all" goes and which list a tap on rvMovies reads
             // from, so it must change together with the adapter.
             isMovie = true
-            view?.findViewById<LinearLayoutCompat>(R.id.linMovies)!!.setBackgroundColor(Color.parseColor("#d8dce4"))
+            view?.findViewById<LinearLayoutCompat>(R.id.linMovies)!!.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorTabActive))
             view?.findViewById<LinearLayoutCompat>(R.id.linEvents)!!
                 .setBackgroundColor(ContextCompat.getColor(activity!!, android.R.color.transparent))
 
@@ -645,7 +645,7 @@ class HomeFragment : Fragment() {
             isMovie = false
             view?.findViewById<LinearLayoutCompat>(R.id.linMovies)!!
                 .setBackgroundColor(ContextCompat.getColor(activity!!, android.R.color.transparent))
-            view?.findViewById<LinearLayoutCompat>(R.id.linEvents)!!.setBackgroundColor(Color.parseColor("#d8dce4"))
+            view?.findViewById<LinearLayoutCompat>(R.id.linEvents)!!.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.colorTabActive))
 
             val model = Gson().fromJson(mHomeViewModel.data.value.toString(), HomeDataModel::class.java)
             // The "event" argument is passed through to LatestEventAdapter unchanged.
