@@ -46,10 +46,9 @@ class ActivityDetailsActivity : AppCompatActivity() {
         mActivityDetailsViewModel = ViewModelProviders.of(this).get(ActivityDetailsViewModel::class.java)
         mActivityDetailsViewModel.getActivityDetails(this, model.id!!).observe(this,
             Observer<JsonObject?> {
-                val gson = Gson()
                 // Maps the view model's current value, turned into text, rather than the
                 // observer's argument.
-                activityDetailsDataModel = gson.fromJson("${mActivityDetailsViewModel.data.value}", ActivityDetailsDataModel::class.java)
+                activityDetailsDataModel = Gson().fromJson("${mActivityDetailsViewModel.data.value}", ActivityDetailsDataModel::class.java)
                 svMain.visibility = View.VISIBLE
                 manageSliderImage(activityDetailsDataModel.image_video!!)
                 url = activityDetailsDataModel.url

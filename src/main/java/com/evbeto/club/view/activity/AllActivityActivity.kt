@@ -33,9 +33,8 @@ class AllActivityActivity : AppCompatActivity() {
         activityViewModel = ViewModelProviders.of(this).get(ActivityViewModel::class.java)
         // Runs on every emission, replacing the layout manager and adapter each time.
         activityViewModel.getActivityList(this).observe(this, Observer<JsonObject?>{
-            val gson = Gson()
             // Parses the view model's current value as text instead of the observer's argument.
-            val activityDataModel = gson.fromJson("${activityViewModel.data.value}", ActivityDataModel::class.java)
+            val activityDataModel = Gson().fromJson("${activityViewModel.data.value}", ActivityDataModel::class.java)
             rvAllActivities?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             rvAllActivities?.adapter = AllActivityAdapter(this, activityDataModel.activity)
         })

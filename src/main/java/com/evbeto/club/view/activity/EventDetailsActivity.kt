@@ -35,8 +35,7 @@ class EventDetailsActivity : AppCompatActivity() {
         // the screen fails to open.
         latestEventModel = intent.getSerializableExtra("latestEventModel") as RecentEventModel
 
-        val utils = Utils()
-        utils.loadImageFromUrl(this, latestEventModel?.image, imgEvent)
+        Utils().loadImageFromUrl(this, latestEventModel?.image, imgEvent)
         txtTitle.text=latestEventModel?.name
         // A missing or empty url hides the booking button but keeps its space.
         if (latestEventModel?.url.isNullOrEmpty()){

@@ -28,8 +28,7 @@ class MovieDetailsActivity : AppCompatActivity() {
         // The cast throws if the "latestMovieModel" extra is missing or of another type, so every
         // launcher must pass it.
         latestMovieModel = intent.getSerializableExtra("latestMovieModel") as LatestMovieModel
-        val utils = Utils()
-        utils.loadImageFromUrl(
+        Utils().loadImageFromUrl(
             this,
             latestMovieModel?.image,
             findViewById<AppCompatImageView>(R.id.imgMovie)

@@ -77,8 +77,7 @@ class PhotoGalleyActivity : AppCompatActivity() {
                 // The layout manager and adapter are replaced on every response, as a two-column
                 // vertical grid.
                 recyclerView.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-                val adapter = ActivitiesGalleyAdapter(this, menuResponse.gallery)
-                recyclerView.adapter = adapter
+                recyclerView.adapter = ActivitiesGalleyAdapter(this, menuResponse.gallery)
             })
 
     }

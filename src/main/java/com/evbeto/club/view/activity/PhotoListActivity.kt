@@ -46,10 +46,8 @@ class PhotoListActivity : AppCompatActivity() {
                 val recyclerView =
                     findViewById<RecyclerView>(R.id.rvPhotos)
                 // This is a two-column vertical grid, matching the gallery screen.
-                val layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-                recyclerView.layoutManager = layoutManager
-                val adapter = PhotoGalleyAdapter(this, menuResponse.image)
-                recyclerView.adapter = adapter
+                recyclerView.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
+                recyclerView.adapter = PhotoGalleyAdapter(this, menuResponse.image)
             })
     }
 }

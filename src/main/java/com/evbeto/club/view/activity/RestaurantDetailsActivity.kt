@@ -126,8 +126,7 @@ class RestaurantDetailsActivity : AppCompatActivity() {
 
     private fun manageSliderImage(images: ArrayList<ImageModel>) {
         val fragmentList = ArrayList<Fragment>()
-        val count = images.size
-        for (i in 0 until count) {
+        for (i in 0 until images.size) {
             val bundle = Bundle()
             // Each slide gets the whole image list plus its own index.
             bundle.putSerializable("imageUrls", images)
@@ -158,8 +157,7 @@ class RestaurantDetailsActivity : AppCompatActivity() {
                 // current one filled.
                 linIndicator?.removeAllViews()
 
-                val len = images.size
-                for (i in 0 until len) {
+                for (i in 0 until images.size) {
                     addIndicator(position, i)
                 }
             }
