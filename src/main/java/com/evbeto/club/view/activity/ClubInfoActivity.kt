@@ -36,7 +36,7 @@ class ClubInfoActivity : AppCompatActivity() {
 
            getData(id!!)
 
-        onClickVies()
+        onClickViews()
     }
     fun getData(id:String) {
 
@@ -56,7 +56,7 @@ class ClubInfoActivity : AppCompatActivity() {
             rvClubInfo?.adapter = ClubeInfoAdapter(this, clubModel.menu_data)
         })
     }
-    private fun onClickVies() {
+    private fun onClickViews() {
 
     }
 }

@@ -17,7 +17,7 @@ class VideoActivity : AppCompatActivity() {
         setContentView(R.layout.activity_video)
 
         initViews()
-        onckickViews()
+        onClickViews()
     }
 
     private fun initViews() {
@@ -36,7 +36,7 @@ class VideoActivity : AppCompatActivity() {
             .createAndPrepare()
     }
 
-    private fun onckickViews() {
+    private fun onClickViews() {
         imgBack.setOnClickListener { onBackPressed() }
     }
 
